@@ -1,0 +1,74 @@
+package app.calendar.ui;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.muslimcalendar.R;
+
+import app.content.TasbihCounter;
+
+import base.BaseFragment;
+
+/**
+ * Shows the payment outcome screen. Call setFailed() before the view is created, because the field
+ * is read only in onCreateView.
+ */
+public class PaymentResultFragment extends BaseFragment {
+
+    private boolean failed;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_payment_result, container, false);
+
+        View btn = root.findViewById(R.id.button);
+
+        if(!failed) {
+
+            ImageView image = (ImageView) root.findViewById(R.id.image);
+            TextView desc = (TextView) root.findViewById(R.id.desc);
+            TextView desc2 = (TextView) root.findViewById(R.id.desc2);
+            TextView title = (TextView) root.findViewById(R.id.title);
+
+            image.setImageResource(R.drawable.wrong);
+            // The tint uses the accent color so the icon matches the theme.
+            image.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+            title.setText("Payment Failed");
+            desc.setText("Please try again later");
+            desc2.setVisibility(View.GONE);
+
+            btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    getActivity().finish();
+                }
+            });
+        } else {
+
+            btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The shared cart is emptied only when this button is pressed, and before the
+                    // activity closes.
+                    TasbihCounter.counts.clear();
+                    getActivity().finish();
+                }
+            });
+        }
+
+        return root;
+    }
+
+    /**
+     * Returns this for chaining. Without a call, failed is false.
+     */
+    public PaymentResultFragment setFailed(boolean failed){
+        this.failed = failed;
+        return this;
+    }
+}

@@ -1,0 +1,122 @@
+package app.calendar.ui;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.muslimcalendar.R;
+import com.app.muslimcalendar.activities.ContainerActivity;
+import com.squareup.picasso.Picasso;
+
+import app.content.PrefsHelper;
+import app.home.ItemGridAdapter;
+
+import model.Category;
+import model.Product;
+
+import java.util.ArrayList;
+
+import base.BaseFragment;
+
+/**
+ * Lists the products of one category. setCategory() must be called before the view is created, or
+ * filtering fails on a null category.
+ */
+public class ProductsListFragment extends BaseFragment {
+
+    private View root;
+    private Category category;
+    private ArrayList<Product> products;
+
+    private ArrayList<Product> filterProducts(){
+        ArrayList<Product> list = new ArrayList<>();
+
+        // Product ids are matched case-insensitively against the shared AppData.products.
+        for(Product p : AppData.products){
+            if(p.getCategoryId().equalsIgnoreCase(category.getId())){
+                list.add(p);
+            }
+        }
+
+        return list;
+    }
+
+    private void openProduct(int position,View view){
+        // position indexes the products snapshot taken in onCreateView, not AppData.
+        ContainerActivity.setNextFragment(new ProductFragment().setProduct(products.get(position)));
+        ContainerActivity.setDetailMode(true);
+        startActivity(new Intent(getActivity(), ContainerActivity.class));
+    }
+
+    private void bindProduct(ItemGridAdapter.ItemHolder holder, final int position) {
+
+        TextView name = holder.itemView.findViewById(R.id.name);
+        TextView description = holder.itemView.findViewById(R.id.desc);
+        ImageView imageView = holder.itemView.findViewById(R.id.icon);
+
+        name.setText(products.get(position).getName() + " - " + products.get(position).getVariant());
+
+        try {
+            // Any failure, such as an empty images array, is caught and leaves the icon unset.
+            Picasso.get().load(products.get(position).getImages().getJSONObject(0).getString("image")).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        TextView quantity = holder.itemView.findViewById(R.id.quantity);
+        TextView price = holder.itemView.findViewById(R.id.price);
+
+        // The view named quantity holds the original price, struck through next to the current
+        // price.
+        quantity.setText("Rs."+ products.get(position).getOriginalPrice());
+        // The flag is ORed in so the existing paint flags are kept.
+        quantity.setPaintFlags(quantity.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        price.setText("Rs."+ products.get(position).getPrice());
+
+        description.setText(products.get(position).getDescription().trim());
+        description.setVisibility(View.VISIBLE);
+
+        holder.itemView.setOnClickListener((v)->openProduct(position,v));
+    }
+
+    private void setupList() {
+        RecyclerView listView = root.findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+
+        ItemGridAdapter gridAdapter = new ItemGridAdapter(
+                products, R.layout.product_list_item, getActivity(),
+                (h, p) -> bindProduct(h, p));
+
+        listView.setLayoutManager(layoutManager);
+        listView.setAdapter(gridAdapter);
+        listView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root = inflater.inflate(R.layout.fragment_products_list, container, false);
+        products = filterProducts();
+        setupList();
+        ((ContainerActivity)getActivity()).setToolbarTitle((PrefsHelper.getBooleanPref("en",getContext())?category.getEnglishName(): category.getLocalName())+"");
+        return root;
+    }
+
+    public ProductsListFragment setCategory(Category category){
+        this.category = category;
+        return this;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((ContainerActivity)getActivity()).refreshToolbar();
+    }
+}

@@ -1,0 +1,49 @@
+package app.drawable;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import app.compat.CompatDrawables;
+
+public final class DrawableLoader {
+    /**
+     * Volatile, so once one thread turns the framework loader off, every thread skips it.
+     */
+    private static volatile boolean useNativeVectorLoader = true;
+
+    public static Drawable getDrawable(Context context, final int resId) {
+        return getDrawableForTheme(context, resId, null);
+    }
+
+    public static Drawable getDrawableForTheme(Context context, final int resId, Resources.Theme theme) {
+
+        try {
+            if (useNativeVectorLoader) {
+                // The framework path takes no theme, so the theme argument is used only by the
+                // fallback.
+                return loadFramework(context, resId);
+            }
+        } catch (NoClassDefFoundError e) {
+            // Class missing at runtime: use the theme-based loader from now on
+            useNativeVectorLoader = false;
+        }
+
+        // With no theme given, the context's theme is used.
+        if (theme == null) {
+            theme = context.getTheme();
+        }
+        return loadCompat(context, resId, theme);
+    }
+
+    private static Drawable loadCompat(Context context, final int resId, final Resources.Theme theme) {
+        return ResourcesCompat.getDrawable(context.getResources(),
+                resId, theme);
+    }
+
+    private static Drawable loadFramework(Context context, final int resId) {
+        return CompatDrawables.getDrawable(context, resId);
+    }
+}
