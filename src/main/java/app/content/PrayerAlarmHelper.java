@@ -209,7 +209,7 @@ public class PrayerAlarmHelper {
     public static void scheduleReminder(Calendar calendar, String prayerName, Context context, String prayerTime, int codeToAskDua) {
         // alarmTime is formatted before any shift below, so the shifted alarm still carries the
         // unshifted time as its message.
-        String alarmTime = MainActivity.alarmTimeFormat.format(calendar.getTime());
+        String alarmTime = MainActivity.timeFormat.format(calendar.getTime());
 
         Date date = calendar.getTime();
 
@@ -360,7 +360,7 @@ public class PrayerAlarmHelper {
             try {
                 // Only the time of day comes from the string; the date is set to today. A time not
                 // after now moves to tomorrow, so 05:10 parsed at 06:00 becomes tomorrow at 05:10.
-                Date date = MainActivity.prayerTimeFormat.parse(prayerTime);
+                Date date = MainActivity.timeParser.parse(prayerTime);
 
 
                 Calendar calendar = Calendar.getInstance();

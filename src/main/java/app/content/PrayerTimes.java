@@ -10,11 +10,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import calculation.CalculationMethod;
-import calculation.CalculationParameters;
-import calculation.Coordinates;
-import calculation.PrayerSchedule;
-import dates.JulianDay;
+import com.batoulapps.adhan.CalculationMethod;
+import com.batoulapps.adhan.CalculationParameters;
+import com.batoulapps.adhan.Coordinates;
+import com.batoulapps.adhan.data.DateComponents;
 
 /**
  * Computes one day's prayer times for a location and keeps the display names that go with them.
@@ -157,9 +156,9 @@ public class PrayerTimes {
         // Always uses the KARACHI calculation method. Returns six "H:M" strings in the order fajr,
         // sunrise, dhuhr, asr, maghrib, isha.
         Coordinates coordinates = new Coordinates(lat, lng);
-        JulianDay julianDay = JulianDay.from(date);
+        DateComponents dateComponents = DateComponents.from(date);
         CalculationParameters cp = CalculationMethod.KARACHI.getParameters();
-        PrayerSchedule todayPS = new PrayerSchedule(coordinates,julianDay,cp);
+        com.batoulapps.adhan.PrayerTimes todayPS = new com.batoulapps.adhan.PrayerTimes(coordinates,dateComponents,cp);
         // The log lines show 12-hour times in Asia/Kolkata. The returned strings come from
         // Date.getHours/getMinutes, which use the device default zone, so the two match only when
         // the device is in that zone.

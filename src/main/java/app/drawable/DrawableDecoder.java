@@ -2,10 +2,9 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.decode.Options;
-import app.decode.ResourceDecoder;
-
-import app.resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
     @Override

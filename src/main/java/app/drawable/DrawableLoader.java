@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.compat.CompatDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class DrawableLoader {
     /**
@@ -44,6 +44,6 @@ public final class DrawableLoader {
     }
 
     private static Drawable loadFramework(Context context, final int resId) {
-        return CompatDrawables.getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 }

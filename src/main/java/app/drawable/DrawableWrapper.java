@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 final class DrawableWrapper extends DrawableResource<Drawable> {
 

@@ -7,7 +7,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Shows a given dialog through the fragment manager and passes cancel on to an optional listener.

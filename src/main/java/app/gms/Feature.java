@@ -3,9 +3,9 @@ package app.gms;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.Objects;
-import parcel.AbstractSafeParcelable;
-import parcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A named, versioned feature. equals and hashCode both use the name and the effective version from

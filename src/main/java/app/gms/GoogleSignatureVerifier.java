@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.errorprone.annotations.RestrictedInheritance;
 
-import internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Process-wide singleton that checks package signatures against ProductFragment.knownSignatures.

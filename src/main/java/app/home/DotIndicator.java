@@ -12,7 +12,7 @@ import com.app.muslimcalendar.R;
 
 /**
  * One dot per page. Tapping a dot moves the pager to that page, and a page change reported through
- * c fills the matching dot.
+ * onPageSelected fills the matching dot.
  */
 public class DotIndicator {
     private int count;
@@ -79,15 +79,15 @@ public class DotIndicator {
     }
 
     private void attachToPager(ViewPager pager) {
-        // Only c acts. It receives the new page index and moves the filled dot; the other two
+        // Only onPageSelected acts. It receives the new page index and moves the filled dot; the other two
         // callbacks are empty.
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) { }
+            public void onPageScrollStateChanged(int arg0) { }
             @Override
-            public void a(int arg0, float arg1, int arg2) { }
+            public void onPageScrolled(int arg0, float arg1, int arg2) { }
             @Override
-            public void c(int pagerIndex) {
+            public void onPageSelected(int pagerIndex) {
                 selectDot(pagerIndex);
             }
         });

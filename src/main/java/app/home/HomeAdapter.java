@@ -23,9 +23,9 @@ import app.content.OnItemClickListener;
 
 import app.model.ContentPayload;
 
-import app.navigation.HttpRequest;
+import network.HttpRequest;
 
-import q3.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -278,11 +278,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionHolder>
     }
 
     private void onItemClick(ContentPayload payload, View v){
-        // If an ad object is held, only its e(activity) runs and openItem is not called from here.
+        // If an ad object is held, only its show(activity) runs and openItem is not called from here.
         // The item opens directly only when interstitialAd is null.
-        a_2 interstitialAd = MainActivity.interstitialAd;
+        InterstitialAd interstitialAd = MainActivity.interstitialAd;
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
             openItem(payload);

@@ -4,35 +4,36 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 
-import x.d_2;
-import x.i_2;
-import x.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import base.BaseFragment;
 
 /**
  * Each pair's first value is a page title and its second is the page. The page count is the list
  * size.
  */
-public class TitledPagerAdapter extends n_2 {
+public class TitledPagerAdapter extends FragmentStatePagerAdapter {
 
-    private final ArrayList<Pair<String, d_2>> titledPages;
+    private final ArrayList<Pair<String, BaseFragment>> titledPages;
 
-    public TitledPagerAdapter(ArrayList<Pair<String, d_2>> titledPages, i_2 fragmentManager) {
+    public TitledPagerAdapter(ArrayList<Pair<String, BaseFragment>> titledPages, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.titledPages = titledPages;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return titledPages.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titledPages.get(position).first;
     }
 
     @Override
-    public d_2 p(int position) {
+    public BaseFragment getItem(int position) {
         // Returns the stored instance, so the same object comes back every time for a given
         // position.
         return titledPages.get(position).second;

@@ -10,7 +10,7 @@ import app.content.PrayerTimesHelper;
 
 import com.app.muslimcalendar.R;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import java.util.Calendar;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.app.muslimcalendar.R;
 import com.squareup.picasso.Picasso;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 public class BannerFragment extends BaseFragment {
 

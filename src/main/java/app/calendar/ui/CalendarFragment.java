@@ -14,14 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.MainActivity;
 
-import app.base.BaseFragment;
-import app.callback.ResponseCallback;
+import base.BaseFragment;
+import callback.ResponseCallback;
 import app.content.EventsCallback;
 import app.content.PrayerAlarmHelper;
 import app.content.PrefsHelper;
 import app.home.TitledPagerAdapter;
 import app.model.CalendarEvent;
-import app.net.HttpRequest;
+import network.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,19 +102,19 @@ public class CalendarFragment extends BaseFragment {
 
         // Fires showMonthPage with the page position, which resets that month's label to today's
         // date.
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 showMonthPage(position);
             }
         });

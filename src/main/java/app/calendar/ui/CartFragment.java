@@ -79,8 +79,8 @@ public class CartFragment extends BaseFragment {
                 TextView priceTotal = (TextView) view.findViewById(R.id.sale);
 
                 final CountedItem counted = TasbihCounter.counts.get(position);
-                ((TextView)view.findViewById(R.id.quantity)).setText(""+counted.getQuantity());
-                Product p = counted.getProduct();
+                ((TextView)view.findViewById(R.id.quantity)).setText(""+counted.getCount());
+                Product p = counted.getItem();
                 productName.setText(p.getName() + " - " + p.getVariant());
 
                 try {
@@ -152,7 +152,7 @@ public class CartFragment extends BaseFragment {
             // not the response body.
             void handleResponse(JSONObject obj,String s,Throwable t){
                 Log.d("RESPONSE",s);
-                ContainerActivity.setNextFragment(new CheckoutFragment().setCart(""+obj));
+                ContainerActivity.setFragment(new CheckoutFragment().setCart(""+obj));
                 ContainerActivity.setNextTitle("Fill Details");
                 // setNextFragment and setNextTitle are static handoffs, so they must be set before
                 // ContainerActivity starts.
@@ -167,8 +167,8 @@ public class CartFragment extends BaseFragment {
                 // Keys are product ids and values are quantities as strings. A repeated id
                 // overwrites the earlier entry, and an empty cart sends "{}".
                 for(CountedItem i : TasbihCounter.counts){
-                    String key = i.getProduct().getId();
-                    String value = ((i.getQuantity())+"");
+                    String key = i.getItem().getId();
+                    String value = ((i.getCount())+"");
                     try {
                         obj.put(key,value);
                     } catch (JSONException e) {
@@ -177,8 +177,8 @@ public class CartFragment extends BaseFragment {
                 }
                 map.put("cart_array",""+obj);
 
-                new HttpRequest(getActivity()).url("https://store.example/muslimapp/api/validateCart")
-                        .post().params(map).send((s,t)->handleResponse(obj, s, t));
+                new HttpRequest(getActivity()).setUrl("https://store.example/muslimapp/api/validateCart")
+                        .usePost().setParams(map).send((s,t)->handleResponse(obj, s, t));
             }
         });
 

@@ -61,7 +61,7 @@ public class CategoryFragment extends BaseFragment {
     private void openSelectedCategory() {
         Category category = findCategoryById(categoryId);
         if (category != null) {
-            ContainerActivity.showFragment(new ProductsListFragment().setCategory(category));
+            ContainerActivity.setFragment(new ProductsListFragment().setCategory(category));
             startActivity(new Intent(this.requireActivity(), ContainerActivity.class));
         }
     }
@@ -142,7 +142,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     private void openCategory(Category category, View v) {
-        ContainerActivity.showFragment(new ProductsListFragment().setCategory(category));
+        ContainerActivity.setFragment(new ProductsListFragment().setCategory(category));
         startActivity(new Intent(this.requireActivity(), ContainerActivity.class));
     }
 

@@ -17,7 +17,7 @@ import app.content.TasbihCounter;
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.BrowserActivity;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -36,19 +36,19 @@ import app.content.RowViewFactory;
 
 import app.home.CallbackListAdapter;
 
-import f3.c_2;
-import f3.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 
 import app.model.ContentPayload;
 import app.model.Festival;
 import app.model.HistoryEvent;
 import app.model.RozaItem;
 
-import i3.g_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.network.HttpRequest;
+import network.HttpRequest;
 
-import app.callbacks.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x.d_2;
+import base.BaseFragment;
 
-public class ContentListFragment extends d_2 {
+public class ContentListFragment extends BaseFragment {
     /**
      * Static, so a chapter or sura picked in one list is still present when the verse list is
      * built for R.drawable.bell_on or R.drawable.bell_off, whichever instance builds it. Null
@@ -85,28 +85,28 @@ public class ContentListFragment extends d_2 {
      * Number of ten-verse pages, capped at 10. Zero means no ads are requested.
      */
     public int pageCount = 0;
-    private e_2 adLoader;
+    private AdLoader adLoader;
     /**
      * Native ads from the current load. Only their count decides how many ad rows are inserted.
      */
-    private List<g_2> ads = new ArrayList<>();
+    private List<NativeAd> ads = new ArrayList<>();
 
     private void fetchFestivals() {
         swipeRefresh.setRefreshing(true);
-        String url = PrefsHelper.getBooleanPref("en", j())
+        String url = PrefsHelper.getBooleanPref("en", getActivity())
                 ? "http://content.example/app/api/getFestivals_en"
                 : "http://content.example/app/api/getFestivals";
-        // With no connection a toast is shown and j() is finished before any request is made. The
+        // With no connection a toast is shown and getActivity() is finished before any request is made. The
         // spinner turned on above is not turned off on this path.
-        if (!PrayerAlarmHelper.isNetworkConnected(j())) {
-            Toast.makeText(q(), j().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-            j().finish();
+        if (!PrayerAlarmHelper.isNetworkConnected(getActivity())) {
+            Toast.makeText(getContext(), getActivity().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return;
         }
-        new HttpRequest(j())
-                .url(url)
-                .get()
-                .enqueue(
+        new HttpRequest(getActivity())
+                .setUrl(url)
+                .useGet()
+                .send(
                         new ResponseCallback() {
                             @Override
                             public void onResponse(String response, Throwable exception) {
@@ -130,7 +130,7 @@ public class ContentListFragment extends d_2 {
                                     }
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
-                                    Toast.makeText(q(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -139,18 +139,18 @@ public class ContentListFragment extends d_2 {
 
     private void fetchHistory() {
         swipeRefresh.setRefreshing(true);
-        String url = PrefsHelper.getBooleanPref("en", j())
+        String url = PrefsHelper.getBooleanPref("en", getActivity())
                 ? "http://content.example/app/api/getHistory_en"
                 : "http://content.example/app/api/getHistory";
-        if (!PrayerAlarmHelper.isNetworkConnected(j())) {
-            Toast.makeText(q(), j().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-            j().finish();
+        if (!PrayerAlarmHelper.isNetworkConnected(getActivity())) {
+            Toast.makeText(getContext(), getActivity().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return;
         }
-        new HttpRequest(j())
-                .url(url)
-                .get()
-                .enqueue(
+        new HttpRequest(getActivity())
+                .setUrl(url)
+                .useGet()
+                .send(
                         new ResponseCallback() {
                             @Override
                             public void onResponse(String response, Throwable exception) {
@@ -170,7 +170,7 @@ public class ContentListFragment extends d_2 {
                                     }
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
-                                    Toast.makeText(q(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -179,18 +179,18 @@ public class ContentListFragment extends d_2 {
 
     private void fetchRoza() {
         swipeRefresh.setRefreshing(true);
-        String url = PrefsHelper.getBooleanPref("en", j())
+        String url = PrefsHelper.getBooleanPref("en", getActivity())
                 ? "http://content.example/app/api/getRoza_en"
                 : "http://content.example/app/api/getRoza";
-        if (!PrayerAlarmHelper.isNetworkConnected(j())) {
-            Toast.makeText(q(), j().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-            j().finish();
+        if (!PrayerAlarmHelper.isNetworkConnected(getActivity())) {
+            Toast.makeText(getContext(), getActivity().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return;
         }
-        new HttpRequest(j())
-                .url(url)
-                .get()
-                .enqueue(
+        new HttpRequest(getActivity())
+                .setUrl(url)
+                .useGet()
+                .send(
                         new ResponseCallback() {
                             @Override
                             public void onResponse(String response, Throwable exception) {
@@ -208,7 +208,7 @@ public class ContentListFragment extends d_2 {
                                     }
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
-                                    Toast.makeText(q(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -219,7 +219,7 @@ public class ContentListFragment extends d_2 {
      * Inflates a new ad_unified row for a null marker on every call. No recycled view is reused.
      */
     private View createAdRow(int position, ViewGroup parent) {
-        View adRowView = LayoutInflater.from(q()).inflate(R.layout.ad_unified, parent, false);
+        View adRowView = LayoutInflater.from(getContext()).inflate(R.layout.ad_unified, parent, false);
         for (int index = 0; index < position; index++) {
             adapter.getItems().get(index);
         }
@@ -244,7 +244,7 @@ public class ContentListFragment extends d_2 {
         list.removeAll(Collections.singleton(null));
         int index = 1;
         // a null entry marks a row that is drawn as an ad
-        for (g_2 ad : ads) {
+        for (NativeAd ad : ads) {
             // An index past the end throws and is caught, and the loop keeps trying with ever
             // larger indexes. On an empty list even index 1 fails, so no ad row appears.
             try {
@@ -269,27 +269,27 @@ public class ContentListFragment extends d_2 {
 
     /**
      * Starts a fresh native ad load and drops earlier ads first. Each arriving ad is stored, and
-     * rows are rebuilt only when adLoader.a() returns false.
+     * rows are rebuilt only when adLoader.isLoading() returns false.
      */
     private void loadAds() {
         ads.clear();
-        adLoader = new e_2.a_2(j(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-                .d(new g_2.a_2() {
+        adLoader = new AdLoader.Builder(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void b(g_2 nativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         ads.add(nativeAd);
-                        if (!adLoader.a()) insertAdRows();
+                        if (!adLoader.isLoading()) insertAdRows();
                     }
                 })
-                .e(new c_2() {
+                .withAdListener(new AdListener() {
                 })
-                .a();
+                .build();
     }
 
     //let content be loaded here
     private void loadCategory() {
         items.clear();
-        category = o().getInt("id");
+        category = getArguments().getInt("id");
 
         switch (category) {
             case R.drawable.hadis:
@@ -399,7 +399,7 @@ public class ContentListFragment extends d_2 {
                 View view;
 
                 if (date != null) {
-                    view = LayoutInflater.from(q()).inflate(R.layout.date_item_row, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.date_item_row, parent, false);
                     TextView tvDate = (TextView) view.findViewById(R.id.date);
                     TextView tvTime = (TextView) view.findViewById(R.id.time);
                     tvDate.setText(MainActivity.dateFormat.format(date));
@@ -410,7 +410,7 @@ public class ContentListFragment extends d_2 {
                     // Times are computed per row from MainActivity.location, so that location must
                     // be set before the list is drawn.
                     List<String> prayerTimes = new PrayerTimes()
-                            .getPrayerTimes(cal, MainActivity.location.getLatitude(), MainActivity.location.getLongitude(), MainActivity.getTimezone());
+                            .getPrayerTimes(cal, MainActivity.location.getLatitude(), MainActivity.location.getLongitude(), MainActivity.getTimeZoneOffset());
 
 
                     try {
@@ -460,14 +460,14 @@ public class ContentListFragment extends d_2 {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        ArrayList duas = new DuaLoader(j()).getDuas();
+        ArrayList duas = new DuaLoader(getActivity()).getDuas();
 
         adapter = new CallbackListAdapter(duas, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 DuaLoader.Dua dua = (DuaLoader.Dua) duas.get(position);
                 if (dua != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.dua_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.dua_item, parent, false);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView duaArabic = (TextView) view.findViewById(R.id.dua_arabic);
                     TextView pronounce = (TextView) view.findViewById(R.id.pronounce);
@@ -496,14 +496,14 @@ public class ContentListFragment extends d_2 {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        final ArrayList duas = new DuaLoader2(j()).getDuas();
+        final ArrayList duas = new DuaLoader2(getActivity()).getDuas();
 
         adapter = new CallbackListAdapter(duas, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 DuaLoader2.Dua dua = (DuaLoader2.Dua) duas.get(position);
                 if (dua != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.dua_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.dua_item, parent, false);
                     TextView title = (TextView) view.findViewById(R.id.name);
                     TextView duaArabic = (TextView) view.findViewById(R.id.dua_arabic);
                     TextView pronounce = (TextView) view.findViewById(R.id.pronounce);
@@ -535,13 +535,13 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 Festival dua = (Festival) items.get(position);
                 if (dua != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.festival_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.festival_item, parent, false);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView desc = (TextView) view.findViewById(R.id.desc);
                     ImageView image = (ImageView) view.findViewById(R.id.image);
                     name.setText(dua.getName());
                     desc.setText(dua.getDescription());
-                    PrayerAlarmHelper helper = new PrayerAlarmHelper(j());
+                    PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
                     // getImageUrl is appended to the content base, so it must be a relative path.
                     helper.loadImage(image, "http://content.example/app/" + dua.getImageUrl());
                     view.setOnClickListener(new View.OnClickListener() {
@@ -550,8 +550,8 @@ public class ContentListFragment extends d_2 {
                             // The item is handed over through a static setter, so it must be set
                             // before the intent goes out.
                             ContentActivity.setItem(dua);
-                            Intent intent = new Intent(j(), ContentActivity.class);
-                            new HttpRequest(j()).launch(intent);
+                            Intent intent = new Intent(getActivity(), ContentActivity.class);
+                            new HttpRequest(getActivity()).launch(intent);
                         }
                     });
                     return view;
@@ -574,7 +574,7 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 GuslCatalog.GuslItem item = (GuslCatalog.GuslItem) guslItems.get(position);
                 if (item != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.gusl_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.gusl_item, parent, false);
                     TextView title = (TextView) view.findViewById(R.id.title);
                     TextView desc = (TextView) view.findViewById(R.id.desc);
                     title.setText(item.getName());
@@ -586,9 +586,9 @@ public class ContentListFragment extends d_2 {
                             // Static handoff, so it must be set before the container is started.
                             WebContentFragment.currentSource = item;
 
-                            ContainerActivity.setPayload(new ContentPayload(item.getName(), R.drawable.gusl_obj));
-                            Intent intent = new Intent(j(), ContainerActivity.class);
-                            m1(intent);
+                            ContainerActivity.setItem(new ContentPayload(item.getName(), R.drawable.gusl_obj));
+                            Intent intent = new Intent(getActivity(), ContainerActivity.class);
+                            startActivity(intent);
                         }
                     });
                     return view;
@@ -604,14 +604,14 @@ public class ContentListFragment extends d_2 {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        ArrayList hadiths = new HadithLoader(j()).getHadiths();
+        ArrayList hadiths = new HadithLoader(getActivity()).getHadiths();
 
         adapter = new CallbackListAdapter(hadiths, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 HadithLoader.Hadith hadees = (HadithLoader.Hadith) hadiths.get(position);
                 if (hadees != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.hadees_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.hadees_item, parent, false);
                     TextView num = (TextView) view.findViewById(R.id.sno);
                     TextView urdu = (TextView) view.findViewById(R.id.urdu);
                     TextView hindi = (TextView) view.findViewById(R.id.hindi);
@@ -636,20 +636,20 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 HistoryEvent dua = (HistoryEvent) items.get(position);
                 if (dua != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.history_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.history_item, parent, false);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView desc = (TextView) view.findViewById(R.id.desc);
                     ImageView image = (ImageView) view.findViewById(R.id.image);
                     name.setText(dua.getName());
                     desc.setText(dua.getDescription());
-                    PrayerAlarmHelper helper = new PrayerAlarmHelper(j());
+                    PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
                     helper.loadImage(image, "http://content.example/app/" + dua.getImageUrl());
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ContentActivity.setItem(dua);
-                            Intent intent = new Intent(j(), ContentActivity.class);
-                            new HttpRequest(j()).launch(intent);
+                            Intent intent = new Intent(getActivity(), ContentActivity.class);
+                            new HttpRequest(getActivity()).launch(intent);
                         }
                     });
                     return view;
@@ -665,14 +665,14 @@ public class ContentListFragment extends d_2 {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        ArrayList kalmas = new KalmaLoader(j()).getKalmas();
+        ArrayList kalmas = new KalmaLoader(getActivity()).getKalmas();
 
         adapter = new CallbackListAdapter(kalmas, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 KalmaLoader.Kalma kalma = (KalmaLoader.Kalma) kalmas.get(position);
                 if (kalma != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.kalma_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.kalma_item, parent, false);
                     TextView num = (TextView) view.findViewById(R.id.sno);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView urdu = (TextView) view.findViewById(R.id.urdu);
@@ -698,14 +698,14 @@ public class ContentListFragment extends d_2 {
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
         // The loader's list is copied into a new ArrayList, so markers inserted later do not reach
         // the loader's list.
-        final ArrayList names = new ArrayList(prophets ? new NamesLoader(j()).getProphetNames() : new NamesLoader(j()).getNames());
+        final ArrayList names = new ArrayList(prophets ? new NamesLoader(getActivity()).getProphetNames() : new NamesLoader(getActivity()).getNames());
 
         adapter = new CallbackListAdapter(names, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 NamesLoader.Name name = (NamesLoader.Name) names.get(position);
                 if (name != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.name_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.name_item, parent, false);
                     TextView num = (TextView) view.findViewById(R.id.sno);
                     TextView nameArbi = (TextView) view.findViewById(R.id.nameArabic);
                     TextView nameHindi = (TextView) view.findViewById(R.id.nameHindi);
@@ -735,7 +735,7 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 QuranData.QuranVerse verse = (QuranData.QuranVerse) verses.get(position);
                 if (verse != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.quraan_para_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_para_item, parent, false);
                     TextView num = (TextView) view.findViewById(R.id.para_no);
                     TextView paraNameHindi = (TextView) view.findViewById(R.id.para_name_hindi);
                     TextView paraNameArabic = (TextView) view.findViewById(R.id.para_name_arabic);
@@ -790,7 +790,7 @@ public class ContentListFragment extends d_2 {
                     // Every chapter must have at least one verse. Its first verse supplies the
                     // para name in both languages.
                     QuranData.QuranVerse verse = (QuranData.QuranVerse) chapter.getVerses().get(0);
-                    View view = LayoutInflater.from(q()).inflate(R.layout.quraan_chap_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_chap_item, parent, false);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView sublabel = (TextView) view.findViewById(R.id.sublabel);
                     // The number is the row position plus one, so it matches the para only while
@@ -806,9 +806,9 @@ public class ContentListFragment extends d_2 {
                             // Must be set before the container is started, because showQuranParas
                             // reads it with no null check.
                             selectedPara = chapter;
-                            ContainerActivity.setPayload(new ContentPayload(title, R.drawable.bell_on));
-                            Intent intent = new Intent(j(), ContainerActivity.class);
-                            m1(intent);
+                            ContainerActivity.setItem(new ContentPayload(title, R.drawable.bell_on));
+                            Intent intent = new Intent(getActivity(), ContainerActivity.class);
+                            startActivity(intent);
                         }
                     });
                     return view;
@@ -827,9 +827,9 @@ public class ContentListFragment extends d_2 {
             selectedPara = chapters.get(index);
             QuranData.QuranVerse verse = (QuranData.QuranVerse) selectedPara.getVerses().get(0);
             String title = verse.getParaNameHindi();
-            ContainerActivity.setPayload(new ContentPayload(title, R.drawable.bell_on));
-            Intent intent = new Intent(j(), ContainerActivity.class);
-            m1(intent);
+            ContainerActivity.setItem(new ContentPayload(title, R.drawable.bell_on));
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
+            startActivity(intent);
         }
 
         // chapterOpened suppresses one auto-open and is cleared here. A refresh or any later build
@@ -857,7 +857,7 @@ public class ContentListFragment extends d_2 {
                 final QuranData.QuranSuraGroup sura = (QuranData.QuranSuraGroup) sgroups.get(position);
 
                 if (sura != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.quraan_sura_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_sura_item, parent, false);
                     TextView name = (TextView) view.findViewById(R.id.name);
                     TextView sublabel = (TextView) view.findViewById(R.id.sublabel);
 
@@ -874,9 +874,9 @@ public class ContentListFragment extends d_2 {
                                 // Must be set before the container is started, because
                                 // showSuraParas reads it with no null check.
                                 selectedSura = sura;
-                                ContainerActivity.setPayload(new ContentPayload(title, R.drawable.bell_off));
-                                Intent intent = new Intent(j(), ContainerActivity.class);
-                                m1(intent);
+                                ContainerActivity.setItem(new ContentPayload(title, R.drawable.bell_off));
+                                Intent intent = new Intent(getActivity(), ContainerActivity.class);
+                                startActivity(intent);
                             }
                         });
                     } catch (Exception e) {
@@ -905,14 +905,14 @@ public class ContentListFragment extends d_2 {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        final ArrayList items = new QuraniData(j()).getItems();
+        final ArrayList items = new QuraniData(getActivity()).getItems();
 
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 QuraniData.QuraniItem item = (QuraniData.QuraniItem) items.get(position);
                 if (item != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.qurani_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.qurani_item, parent, false);
                     TextView arabicWord = (TextView) view.findViewById(R.id.arabic_word);
                     TextView hindiWord = (TextView) view.findViewById(R.id.hindi_word);
                     TextView desc = (TextView) view.findViewById(R.id.desc);
@@ -948,7 +948,7 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 Pair pair = (Pair) prayers.get(position);
                 if (pair != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.gusl_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.gusl_item, parent, false);
                     TextView title = (TextView) view.findViewById(R.id.title);
                     TextView desc = (TextView) view.findViewById(R.id.desc);
                     title.setText((CharSequence) pair.first);
@@ -958,9 +958,9 @@ public class ContentListFragment extends d_2 {
                         public void onClick(View v) {
                             // The row title and its id become the payload. The id is stored as an
                             // Integer and unboxed here.
-                            ContainerActivity.setPayload(new ContentPayload((String) pair.first, (int) pair.second));
-                            Intent intent = new Intent(j(), ContainerActivity.class);
-                            m1(intent);
+                            ContainerActivity.setItem(new ContentPayload((String) pair.first, (int) pair.second));
+                            Intent intent = new Intent(getActivity(), ContainerActivity.class);
+                            startActivity(intent);
                         }
                     });
 
@@ -988,7 +988,7 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 RozaItem dua = (RozaItem) items.get(position);
                 if (dua != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.roza_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.roza_item, parent, false);
                     TextView title = (TextView) view.findViewById(R.id.title);
                     TextView id = (TextView) view.findViewById(R.id.id);
                     TextView date = (TextView) view.findViewById(R.id.date);
@@ -1018,7 +1018,7 @@ public class ContentListFragment extends d_2 {
             public View getView(int position, View convertView, ViewGroup parent) {
                 QuranData.QuranVerse verse = (QuranData.QuranVerse) verses.get(position);
                 if (verse != null) {
-                    View view = LayoutInflater.from(q()).inflate(R.layout.quraan_para_item, parent, false);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_para_item, parent, false);
                     TextView num = (TextView) view.findViewById(R.id.para_no);
                     TextView paraNameHindi = (TextView) view.findViewById(R.id.para_name_hindi);
                     TextView paraNameArabic = (TextView) view.findViewById(R.id.para_name_arabic);
@@ -1050,7 +1050,7 @@ public class ContentListFragment extends d_2 {
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_listview, container, false);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(() -> reloadContent());
@@ -1063,8 +1063,8 @@ public class ContentListFragment extends d_2 {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class ContentListFragment extends d_2 {
 
         public DataLoadTask(boolean paraMode) {
             this.paraMode = paraMode;
-            progressDialog = new ProgressDialog(j());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading");
         }
 
@@ -1087,7 +1087,7 @@ public class ContentListFragment extends d_2 {
         protected QuranData doInBackground(Void... params) {
             // The result is only passed to onPostExecute. Nothing here stores it in
             // MainActivity.quranData.
-            return new QuranData(j());
+            return new QuranData(getActivity());
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.app.muslimcalendar.activities.ContainerActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public class HomeFragment extends BaseFragment {
         ImageView imageView = itemHolder.itemView.findViewById(R.id.image);
         Category category = PanchangFragment.categories.get(position);
         try {
-            Picasso.get().load(category.getImageUrl()).into(imageView);
+            Picasso.get().load(category.getImage()).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        name.setText(category.getName());
+        name.setText(category.getTitle());
         itemHolder.itemView.setOnClickListener(v -> {
             openCategory(category, v);
         });

@@ -16,7 +16,7 @@ import app.content.PrayerAlarmHelper;
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 public class MakkahLiveFragment extends BaseFragment {
     private String url = "";

@@ -19,7 +19,7 @@ import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.app.muslimcalendar.activities.MainActivity;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.content.DateFormatter;
 import app.content.PrefsHelper;
 import app.content.RowViewFactory;
@@ -265,7 +265,7 @@ public class MonthFragment extends BaseFragment {
                 // Does nothing when no ContainerActivity instance exists.
                 if (ContainerActivity.instance != null) {
                     ViewPager pager = ContainerActivity.instance.calendarFragment.pager;
-                    pager.N(pager.getCurrentItem() + 1, false);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class MonthFragment extends BaseFragment {
             public void onClick(View view) {
                 if (ContainerActivity.instance != null) {
                     ViewPager pager = ContainerActivity.instance.calendarFragment.pager;
-                    pager.N(pager.getCurrentItem() - 1, false);
+                    pager.setCurrentItem(pager.getCurrentItem() - 1, false);
                 }
             }
         });

@@ -1,6 +1,5 @@
 package app.calendar.ui;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -33,7 +32,7 @@ public class NamesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_names, container, false);
 
-        ArrayList<Pair<String, Drawable>> namesPages = new ArrayList<>();
+        ArrayList<Pair<String, BaseFragment>> namesPages = new ArrayList<>();
 
         boolean en = PrefsHelper.getBooleanPref("en", getActivity());
         String sura = en?"Sura":"\u0938\u0942\u0930\u093e";
@@ -41,8 +40,8 @@ public class NamesFragment extends BaseFragment {
 
         // The tab order is fixed: index 0 is sura and index 1 is para. The setCurrentItem call
         // below depends on that.
-        namesPages.add(new Pair<>(sura, ContainerActivity.loadDrawable(R.drawable.quran_sura)));
-        namesPages.add(new Pair<>(para, ContainerActivity.loadDrawable(R.drawable.quran_para)));
+        namesPages.add(new Pair<>(sura, ContainerActivity.createNamesPage(R.drawable.quran_sura)));
+        namesPages.add(new Pair<>(para, ContainerActivity.createNamesPage(R.drawable.quran_para)));
 
         ViewPager pager = root.findViewById(R.id.pager);
         TabLayout tabLayout = root.findViewById(R.id.tabs);

@@ -12,7 +12,7 @@ import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.content.NamesLoader;
 import app.content.PrefsHelper;
 import app.home.TitledPagerAdapter;

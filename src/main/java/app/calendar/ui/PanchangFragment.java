@@ -15,7 +15,7 @@ import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 

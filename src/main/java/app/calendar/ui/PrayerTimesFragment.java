@@ -22,7 +22,7 @@ import app.content.PrefsHelper;
 import app.content.RowViewFactory;
 import app.home.CallbackListAdapter;
 
-import model.ContentPayload;
+import app.model.ContentPayload;
 
 import network.HttpRequest;
 
@@ -58,9 +58,9 @@ public class PrayerTimesFragment extends BaseFragment {
     }
 
     private void openPrayerDetails() {
-        ContainerActivity.setNextContent(new ContentPayload(getResources().getString(R.string.namaz), R.drawable.noti_icon));
+        ContainerActivity.setItem(new ContentPayload(getResources().getString(R.string.namaz), R.drawable.noti_icon));
         Intent intent = new Intent(getActivity(), ContainerActivity.class);
-        new HttpRequest(getActivity()).openIntent(intent);
+        new HttpRequest(getActivity()).launch(intent);
         }
 
     private void setupPrayerList(){
@@ -105,7 +105,7 @@ public class PrayerTimesFragment extends BaseFragment {
                 try {
                     // The value is parsed with one format and shown in another. If parsing fails,
                     // the exception message is shown in place of the time.
-                    time.setText(MainActivity.displayTimeFormat.format(MainActivity.parseTimeFormat.parse(timeStr)));
+                    time.setText(MainActivity.timeFormat.format(MainActivity.timeParser.parse(timeStr)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     time.setText(e.getMessage());

@@ -24,14 +24,14 @@ import app.content.TasbihCounter;
 
 import app.home.TitledPagerAdapter;
 
-import app.model.Product;
+import model.Product;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Product page with an image pager, terms, and cart, favourite, share and WhatsApp actions. The
@@ -134,7 +134,7 @@ public class ProductFragment extends BaseFragment {
         // The cart fragment is handed over through static state before the activity starts, so
         // this order must be kept.
         ContainerActivity.setFragment(new CartFragment().setCheckoutOnStart(checkout));
-        ContainerActivity.setFragmentEnabled(true);
+        ContainerActivity.setDetailMode(true);
         startActivity(new Intent(getActivity(), ContainerActivity.class));
     }
 
@@ -142,7 +142,7 @@ public class ProductFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a ContainerActivity, or this cast throws.
         rootView = inflater.inflate(R.layout.fragment_product_page, container, false);
-        ((ContainerActivity) getActivity()).updateToolbar();
+        ((ContainerActivity) getActivity()).refreshToolbar();
 
         rootView.findViewById(R.id.add_to_cart).setOnClickListener(new View.OnClickListener() {
             @Override

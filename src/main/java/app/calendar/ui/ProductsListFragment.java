@@ -39,8 +39,8 @@ public class ProductsListFragment extends BaseFragment {
     private ArrayList<Product> filterProducts(){
         ArrayList<Product> list = new ArrayList<>();
 
-        // Product ids are matched case-insensitively against the shared AppData.products.
-        for(Product p : AppData.products){
+        // Product ids are matched case-insensitively against the shared PanchangFragment.products.
+        for(Product p : PanchangFragment.products){
             if(p.getCategoryId().equalsIgnoreCase(category.getId())){
                 list.add(p);
             }
@@ -50,8 +50,8 @@ public class ProductsListFragment extends BaseFragment {
     }
 
     private void openProduct(int position,View view){
-        // position indexes the products snapshot taken in onCreateView, not AppData.
-        ContainerActivity.setNextFragment(new ProductFragment().setProduct(products.get(position)));
+        // position indexes the products snapshot taken in onCreateView, not PanchangFragment.products.
+        ContainerActivity.setFragment(new ProductFragment().setProduct(products.get(position)));
         ContainerActivity.setDetailMode(true);
         startActivity(new Intent(getActivity(), ContainerActivity.class));
     }
@@ -105,7 +105,7 @@ public class ProductsListFragment extends BaseFragment {
         root = inflater.inflate(R.layout.fragment_products_list, container, false);
         products = filterProducts();
         setupList();
-        ((ContainerActivity)getActivity()).setToolbarTitle((PrefsHelper.getBooleanPref("en",getContext())?category.getEnglishName(): category.getLocalName())+"");
+        ((ContainerActivity)getActivity()).setToolbarTitle((PrefsHelper.getBooleanPref("en",getContext())?category.getTitle(): category.getHindiTitle())+"");
         return root;
     }
 

@@ -10,7 +10,7 @@ import com.app.muslimcalendar.R;
 
 import app.content.PrefsHelper;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 public class TimeBannerFragment extends BaseFragment {
 
@@ -29,9 +29,9 @@ public class TimeBannerFragment extends BaseFragment {
         timeView.setText(PrefsHelper.getStringPref("time", getActivity()));
         String timeText = PrefsHelper.getStringPref("time_name", getActivity());
         if (PrefsHelper.getBooleanPref("en", getActivity())) {
-            // With the "en" preference, the saved time name is passed through StringLocalizer
+            // With the "en" preference, the saved time name is passed through PrayerTimesFragment.translatePrayerName
             // before display.
-            timeText = StringLocalizer.localize(timeText);
+            timeText = PrayerTimesFragment.translatePrayerName(timeText);
         }
         timeName.setText(timeText);
         cityView.setText(PrefsHelper.getStringPref("cityName", getActivity()));

@@ -41,7 +41,7 @@ import base.BaseFragment;
 
 public class WebContentFragment extends BaseFragment {
     public static String pendingUrl;
-    public static GuslCatalog.GuslObj currentSource;
+    public static GuslCatalog.GuslItem currentSource;
     private View rootView;
     private int contentId;
     private int layoutId;

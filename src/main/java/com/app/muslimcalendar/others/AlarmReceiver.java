@@ -87,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         try{
             double lat = Double.parseDouble(PrefsHelper.getStringPref("lat", context));
             double lon = Double.parseDouble(PrefsHelper.getStringPref("long", context));
-            ArrayList<String> list = new PrayerTimes().getPrayerTimes(Calendar.getInstance(), lat, lon, MainActivity.getPrayerCalcSetting());
+            ArrayList<String> list = new PrayerTimes().getPrayerTimes(Calendar.getInstance(), lat, lon, MainActivity.getTimeZoneOffset());
             ArrayList<String> c = new PrayerTimes().getPrayerNames();
             // Index 1 is removed from both lists together so times and names stay paired. Both
             // lists must come back in the same order.

@@ -5,31 +5,39 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import app.gms.b_2;
-import app.gms.g_2;
-
-import z4.e_2;
-import z4.k_2;
-import z4.m_2;
-import z4.r_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
 
 /**
  * Builds the location clients and reports the connection state through LocationCallback.
  */
-public class EasyLocationProvider implements f_2 {
+public class EasyLocationProvider implements LifecycleObserver {
 
     private Context context;
-    private e_2 fusedLocationClient;
-    private r_2 settingClient;
-    private k_2 locationCallback;
-    private f4.f_2 mGoogleApiClient;
+    private FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingClient;
+    private com.google.android.gms.location.LocationCallback locationCallback;
+    private GoogleApiClient mGoogleApiClient;
     private LocationCallback listener;
 
+    public EasyLocationProvider(Context context, LocationCallback listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreateLocationProvider() {
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onLocationResume() {
         requestLocation();
     }
@@ -41,45 +49,45 @@ public class EasyLocationProvider implements f_2 {
     @SuppressLint("MissingPermission")
     private synchronized void requestLocation() {
 
-        fusedLocationClient = m_2.a(context);
-        settingClient = m_2.b(context);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        settingClient = LocationServices.getSettingsClient(context);
 
-        // i0 reports onLocationEnabled. d0 rechecks Play services, then reports
-        // onLocationDisabled. f0 reports onLocationError with the result's d() and e() joined by a
-        // space.
-        mGoogleApiClient = new f4.f_2.a_2(context).b(new f4.f_2.b_2() {
+        // onConnected reports onLocationEnabled. onConnectionSuspended rechecks Play services,
+        // then reports onLocationDisabled. onConnectionFailed reports onLocationError with the
+        // result's error code and message joined by a space.
+        mGoogleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void i0(Bundle bundle) {
+            public void onConnected(Bundle bundle) {
                 listener.onLocationEnabled();
             }
 
             @Override
-            public void d0(int i) {
+            public void onConnectionSuspended(int i) {
                 checkPlayServices();
                 listener.onLocationDisabled();
             }
-        }).c(new f4.f_2.c_2() {
+        }).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void f0(b_2 connectionResult) {
-                listener.onLocationError("" + connectionResult.d() + " " + connectionResult.e());
+            public void onConnectionFailed(ConnectionResult connectionResult) {
+                listener.onLocationError("" + connectionResult.getErrorCode() + " " + connectionResult.getErrorMessage());
             }
-        }).a(m_2.a).d();
+        }).addApi(LocationServices.API).build();
         checkPlayServices();
 
-        locationCallback = new k_2() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
         };
     }
 
     // connects when Play services are available, otherwise shows the resolution dialog
     private void checkPlayServices() {
-        g_2 googleApiAvailability = g_2.q();
-        int resultCode = googleApiAvailability.i(context);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
 
         if (resultCode == 0) {
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         } else {
             // The context must be an AppCompatActivity here, or this cast throws.
-            googleApiAvailability.n((AppCompatActivity) context, resultCode, 988);
+            googleApiAvailability.showErrorDialogFragment((AppCompatActivity) context, resultCode, 988);
         }
     }
 

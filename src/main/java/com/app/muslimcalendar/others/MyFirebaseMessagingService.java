@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         Log.d("FCM", "Refreshed token: " + token);
     }
 
@@ -57,12 +57,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .u(R.drawable.app_icon_2)
-                .k(msgTitle)
-                .j(msgText)
-                .f(true)
-                .i(pendingIntent)
-                .l(Color.WHITE);
+                .setSmallIcon(R.drawable.app_icon_2)
+                .setContentTitle(msgTitle)
+                .setContentText(msgText)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setColor(Color.WHITE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Channels exist only from Android O. Creating a channel with an existing id again does
@@ -70,10 +70,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.g(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
-        notificationManager.notify(requestCode, notificationBuilder.b());
+        notificationManager.notify(requestCode, notificationBuilder.build());
     }
 
     private Boolean isNotificationAllowed(String pkauname, String pkname, String bigimg) {

@@ -1,0 +1,21 @@
+package app.gms;
+
+import java.util.Arrays;
+
+/**
+ * A certificate's bytes; equal to any other holding the same bytes.
+ */
+public abstract class CheckoutFragment {
+
+    abstract byte[] getBytes();
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof CheckoutFragment && Arrays.equals(getBytes(), ((CheckoutFragment) obj).getBytes());
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(getBytes());
+    }
+}

@@ -1,0 +1,14 @@
+package app.gms;
+
+final class SignatureBytes extends CheckoutFragment {
+    private final byte[] bytes;
+
+    SignatureBytes(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    @Override
+    byte[] getBytes() {
+        return bytes;
+    }
+}

@@ -1,0 +1,4 @@
+package ui.base;
+
+public interface ValueSource<V> {
+}
