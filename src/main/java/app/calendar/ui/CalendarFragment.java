@@ -95,7 +95,7 @@ public class CalendarFragment extends BaseFragment {
         MainActivity.selectedDayView = null;
         pager = (ViewPager) view.findViewById(R.id.pager);
         fromYear = 2010;
-        toYear = 2025;
+        toYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         loadingView = view.findViewById(R.id.address_looking_up);
 
         new MonthsLoadTask().execute();
@@ -131,7 +131,7 @@ public class CalendarFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             monthPages = new ArrayList<>();
-            // toYear is exclusive: 2010 to 2024 gives 15 × 12 = 180 pages.
+            // toYear is exclusive: in 2026 it is 2027, and 2010 to 2026 gives 17 × 12 = 204 pages.
             for (int i = fromYear; i < toYear; i++) {
                 for (int j = 0; j < 12; j++) {
                     BaseFragment monthFragment = new MonthFragment();

@@ -38,7 +38,7 @@ public class CategoryFragment extends BaseFragment {
     private void bindCategory(ItemGridAdapter.ItemHolder itemHolder, int pos) {
         TextView title = (TextView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.title);
         Category category = PanchangFragment.categories.get(pos);
-        title.setText(PrefsHelper.getBooleanPref("en", requireActivity()) ? category.getHindiTitle() : category.getTitle());
+        title.setText(PrefsHelper.getBooleanPref("en", requireActivity()) ? category.getTitle() : category.getHindiTitle());
         ImageView image = (ImageView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.image);
         try {
             Picasso.get().load(category.getImage()).into(image);

@@ -46,11 +46,15 @@ public class PanchangFragment extends BaseFragment {
         homeFragment = new HomeFragment();
         categoriesFragment = new CategoryFragment().setCategoryId(position);
         String tipsTitle;
+        String homeTitle;
         if (!PrefsHelper.getBooleanPref("en", getActivity())) {
             tipsTitle = "श्रेणी";
+            homeTitle = "होम";
         } else {
             tipsTitle = "Categories";
+            homeTitle = "Home";
         }
+        fragments.add(new Pair<>(homeTitle, homeFragment));
         Pair<String, BaseFragment> categories = new Pair<>(tipsTitle, categoriesFragment);
         fragments.add(categories);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);

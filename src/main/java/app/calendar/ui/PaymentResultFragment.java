@@ -28,7 +28,7 @@ public class PaymentResultFragment extends BaseFragment {
 
         View btn = root.findViewById(R.id.button);
 
-        if(!failed) {
+        if(failed) {
 
             ImageView image = (ImageView) root.findViewById(R.id.image);
             TextView desc = (TextView) root.findViewById(R.id.desc);

@@ -146,7 +146,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int rn = new Random().nextInt(items.size());
             //finding random ism
             String s = items.get(rn).getHindiText();
-            s = s+items.get(rn).getArabicText();
+            s = s + " (" + items.get(rn).getArabicText();
             s = s + ")";
             NotificationHelper.showNotification(PrefsHelper.getBooleanPref("en", context) ? "Today's Qurani Ism" : "आज की कुरानी इस्म", s, rn, context, "qurani", false);
             result.finish();

@@ -77,9 +77,8 @@ public class QuranData {
                     sg.setSuraName(item.getSuraName());
                     sg.setSuraNameHindi(item.getSuraNameHindi());
                     groups.add(sg);
-                }else{
-                    sg.addVerse(item);
                 }
+                sg.addVerse(item);
             }
         }
         return groups;
