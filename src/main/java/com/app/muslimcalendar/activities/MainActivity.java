@@ -69,8 +69,7 @@ public class MainActivity extends AppCompatActivity {
     public static InterstitialAd interstitialAd;
     public static boolean ramadanEnabled;
     public static boolean needsRefresh, itemOpened, openNamazOnStart, autoOpenItem, scrollToToday, chapterOpened;
-    public static int chapterScrollPosition, paraScrollPosition, duaScrollPosition;
-    public static int selectedPara = -1;
+    public static int chapterScrollPosition = -1, paraScrollPosition = -1, duaScrollPosition = -1, selectedPara = -1;
     public static int suraScrollPosition, quraniScrollPosition;
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     public static SimpleDateFormat pageDateFormat = new SimpleDateFormat("MMMM yyyy");
