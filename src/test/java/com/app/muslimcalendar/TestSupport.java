@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import app.content.PrefsHelper;
 import app.model.ContentPayload;
 
@@ -33,8 +35,10 @@ final class TestSupport {
     private TestSupport() {
     }
 
+    /** Points the app at the stub server; Robolectric doesn't create the manifest's providers itself. */
     static void useServer() {
         PrefsHelper.putStringPref("server", SERVER, RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.app.muslimcalendar.com.squareup.picasso");
     }
 
     /** Runs the main looper until the condition holds (background requests answer on it). */
