@@ -49,6 +49,7 @@ public class MainActivityTest {
         MainActivity.location = null;
         MainActivity.suraScrollPosition = 0;
         MainActivity.quranData = null;
+        MainActivity.ramadanEnabled = false;
     }
 
     private void locationAt(double lat, double lon) {
@@ -111,6 +112,27 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrefsHelper.getBooleanPref("en", app));
+    }
+
+    @Test
+    public void menuTogglesEnglishAndRamadan() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(1);
+        assertTrue(PrefsHelper.getBooleanPref("en", app));
+        assertTrue(MainActivity.needsRefresh);
+        ViewPager tabs = TestSupport.container("Quran", R.drawable.quran).findViewById(R.id.pager);
+        assertEquals("Sura", tabs.getAdapter().getPageTitle(0));
+        ListView duas = TestSupport.container("Dua", R.drawable.dua).findViewById(R.id.listView);
+        assertEquals("Dua before sleeping", ((TextView) duas.getAdapter().getView(0, null, duas).findViewById(R.id.name)).getText().toString());
+
+        shadowOf(main).clickMenuItem(2);
+        assertTrue(MainActivity.ramadanEnabled);
+        assertTrue(PrefsHelper.getBooleanPref("ramdaanEnabled", app));
+        List<String> types = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            types.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("type"));
+        }
+        assertTrue(types.containsAll(java.util.Arrays.asList("afternoon", "night")));
     }
 
     @Test
