@@ -4,4 +4,5 @@ cd "$(dirname "$0")/.."
 java stubs/server/Server.java 8089 stubs/server/data &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
-mvn -B test
+for i in $(seq 60); do (echo > /dev/tcp/127.0.0.1/8089) 2>/dev/null && break; sleep 0.5; done
+mvn -B test "$@"
