@@ -25,7 +25,6 @@ import com.batoulapps.adhan.data.DateComponents;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package com.app.muslimcalendar;
 
 import static com.app.muslimcalendar.TestSupport.container;
-import static com.app.muslimcalendar.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

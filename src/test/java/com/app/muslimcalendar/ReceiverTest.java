@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -51,10 +50,9 @@ public class ReceiverTest {
                 .putExtra("type", type).putExtra("code", code).putExtra("title", title).putExtra("msg", msg);
     }
 
-    /** Delivers the alarm as the system does and runs its background work. */
+    /** Delivers the alarm as the system does, to the manifest's receiver. */
     static void fire(Intent alarm) {
         RuntimeEnvironment.getApplication().sendBroadcast(alarm);
-        TestSupport.waitFor(() -> true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,6 +1,7 @@
 package com.app.muslimcalendar.activities;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         }));
     }
 
-    @SuppressWarnings("MissingPermission")
+    @SuppressLint("MissingPermission")
     private void readLastLocation() {
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
