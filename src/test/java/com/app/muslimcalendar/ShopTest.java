@@ -73,8 +73,15 @@ public class ShopTest {
         ViewPager tabs = shop.findViewById(R.id.pager);
         assertEquals("होम", tabs.getAdapter().getPageTitle(0));
         assertEquals("श्रेणी", tabs.getAdapter().getPageTitle(1));
-        assertEquals(5, ((RecyclerView) shop.findViewById(R.id.gridView)).getAdapter().getItemCount());
+        RecyclerView grid = laidOut(shop.findViewById(R.id.gridView));
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("तस्बीह", text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.title));
         assertEquals(6, ((RecyclerView) shop.findViewById(R.id.recently_view_recycler)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) shop.findViewById(R.id.wishlist_recycler)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) shop.findViewById(R.id.top_categories_recycler)).getAdapter().getItemCount());
+        View home = ((androidx.fragment.app.Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
+        TestSupport.waitFor(() -> ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, shop.findViewById(R.id.loading_layout).getVisibility());
         return TestSupport.next(shop, ContainerActivity.class);
     }
@@ -177,7 +184,8 @@ public class ShopTest {
         fill(root, "Ali", "a@b.in", "9876543210", "110001");
         root.findViewById(R.id.button).performClick();
         TestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(BrowserActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        BrowserActivity payment = TestSupport.next(form, BrowserActivity.class);
+        assertTrue(shadowOf((WebView) payment.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith(TestSupport.SERVER + "/api/pay?order="));
 
         ContainerActivity wrong = checkoutForm("{\"999\":\"1\"}");
         fill(wrong.getWindow().getDecorView(), "Ali", "a@b.in", "9876543210", "110001");
