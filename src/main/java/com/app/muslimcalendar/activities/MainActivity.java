@@ -120,7 +120,8 @@ public class MainActivity extends AppCompatActivity {
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
         CalendarFragment.fetchEvents(year, this, json -> eventStore.addYear(year, json));
 
-        handleNotification(getIntent());
+        // a recreate (language switch) must not open the tapped notification's screen again
+        if (savedInstanceState == null) handleNotification(getIntent());
     }
 
     private void setupBanners() {
