@@ -135,9 +135,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void duaBannerOpensDuaList() {
+    public void bannersMoveTheDotsAndDuaBannerOpensDuaList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.LinearLayout dots = main.findViewById(R.id.dots);
+        assertEquals(R.drawable.dot_filled, shadowOf(((android.widget.ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.dot_empty, shadowOf(((android.widget.ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        android.view.View quote = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+        assertEquals(android.view.View.VISIBLE, quote.findViewById(R.id.icon_share).getVisibility());
+        assertTrue(java.util.Arrays.asList("सब्र करने वालों के साथ अल्लाह है।", "इल्म हासिल करना हर मुसलमान पर फ़र्ज़ है।",
+                "सबसे अच्छा इंसान वह है जो दूसरों को फ़ायदा पहुँचाए।").contains(((TextView) quote.findViewById(R.id.desc)).getText().toString()));
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().performClick();
