@@ -1,5 +1,6 @@
 package com.app.muslimcalendar;
 
+import static com.app.muslimcalendar.TestSupport.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    static RecyclerView laidOut(RecyclerView view) {
-        view.measure(0, 0);
-        view.layout(0, 0, 8000, 8000);
-        return view;
-    }
 
     @Test
     public void everyHomeItemOpensItsScreen() {

@@ -2,6 +2,7 @@ package com.app.muslimcalendar;
 
 import static com.app.muslimcalendar.TestSupport.container;
 import static com.app.muslimcalendar.TestSupport.hosted;
+import static com.app.muslimcalendar.TestSupport.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,12 +54,6 @@ public class ShopTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 4000);
-        return view;
     }
 
     static Product product(String id, String price) throws Exception {

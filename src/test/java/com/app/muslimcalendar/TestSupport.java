@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.muslimcalendar.activities.ContainerActivity;
 
@@ -76,6 +77,14 @@ final class TestSupport {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return started;
+    }
+
+    /** Lays a list out large enough that every item has a holder. */
+    static RecyclerView laidOut(RecyclerView view) {
+        int size = View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, 8000, 8000);
+        return view;
     }
 
     static Fragment hosted(AppCompatActivity activity) {
