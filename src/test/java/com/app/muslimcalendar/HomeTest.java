@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,10 +28,7 @@ public class HomeTest {
 
     @Test
     public void everyHomeItemOpensItsScreen() {
-        Location location = new Location("gps");
-        location.setLatitude(28.61);
-        location.setLongitude(77.21);
-        MainActivity.location = location;
+        TestSupport.locateInDelhi();
         MainActivity.eventStore.addYear("" + Calendar.getInstance().get(Calendar.YEAR), "[]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = laidOut(main.findViewById(R.id.recyclerView));

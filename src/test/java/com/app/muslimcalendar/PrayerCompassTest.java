@@ -45,10 +45,7 @@ public class PrayerCompassTest {
 
     @Before
     public void delhi() {
-        Location delhi = new Location("gps");
-        delhi.setLatitude(28.61);
-        delhi.setLongitude(77.21);
-        MainActivity.location = delhi;
+        TestSupport.locateInDelhi();
     }
 
     private static float toDegrees(RotateAnimation animation) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -145,10 +144,7 @@ public class ReadingTest {
 
     @Test
     public void ramadanTimetablesPrayersAndDuas() {
-        Location delhi = new Location("gps");
-        delhi.setLatitude(28.61);
-        delhi.setLongitude(77.21);
-        MainActivity.location = delhi;
+        TestSupport.locateInDelhi();
         ListView sehri = list(container("Sehri", 12));
         assertEquals(32, sehri.getAdapter().getCount());
         assertEquals("14-04-2020", column(sehri, R.id.date).get(0));

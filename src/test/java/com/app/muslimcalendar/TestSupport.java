@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.muslimcalendar.activities.ContainerActivity;
+import com.app.muslimcalendar.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,14 @@ final class TestSupport {
     static void useServer() {
         PrefsHelper.putStringPref("server", SERVER, RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.app.muslimcalendar.com.squareup.picasso");
+    }
+
+    /** The app's known location: Delhi, as MainActivity would have stored it. */
+    static void locateInDelhi() {
+        Location delhi = new Location("gps");
+        delhi.setLatitude(28.61);
+        delhi.setLongitude(77.21);
+        MainActivity.location = delhi;
     }
 
     /** Runs the main looper until the condition holds (background requests answer on it). */
