@@ -3,7 +3,7 @@ package model;
 /**
  * A shop category: English title, id, image URL and the Hindi title.
  */
-public class Category {
+public class Category implements java.io.Serializable {
     private final String title, id, image;
     private String hindiTitle;
 

@@ -5,11 +5,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A shop product as the server sends it. The price is integer text.
+ * A shop product as the server sends it. The price is integer text. The images are kept as JSON
+ * text, so that a screen can keep the product when it is recreated.
  */
-public class Product {
+public class Product implements java.io.Serializable {
     private final String id, name, variant, price, originalPrice, description, categoryId, terms, secondaryName;
-    private final JSONArray images;
+    private final String images;
 
     public Product(JSONObject o) throws JSONException {
         id = o.getString("id");
@@ -21,7 +22,7 @@ public class Product {
         categoryId = o.getString("category_id");
         terms = o.optString("terms");
         secondaryName = o.optString("secondary_name");
-        images = o.optJSONArray("images") != null ? o.getJSONArray("images") : new JSONArray();
+        images = (o.optJSONArray("images") != null ? o.getJSONArray("images") : new JSONArray()).toString();
     }
 
     public String getId() {
@@ -61,6 +62,10 @@ public class Product {
     }
 
     public JSONArray getImages() {
-        return images;
+        try {
+            return new JSONArray(images);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 }

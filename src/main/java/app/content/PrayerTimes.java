@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import com.batoulapps.adhan.CalculationMethod;
@@ -151,7 +152,7 @@ public class PrayerTimes {
 
 
     // returns the prayer times
-    private ArrayList<String> computePrayerTimes(double lat, double lng, Date date) {
+    private ArrayList<String> computePrayerTimes(double lat, double lng, Date date, double timezone) {
 
         // Always uses the KARACHI calculation method. Returns six "H:M" strings in the order fajr,
         // sunrise, dhuhr, asr, maghrib, isha.
@@ -159,9 +160,8 @@ public class PrayerTimes {
         DateComponents dateComponents = DateComponents.from(date);
         CalculationParameters cp = CalculationMethod.KARACHI.getParameters();
         com.batoulapps.adhan.PrayerTimes todayPS = new com.batoulapps.adhan.PrayerTimes(coordinates,dateComponents,cp);
-        // The log lines show 12-hour times in Asia/Kolkata. The returned strings come from
-        // Date.getHours/getMinutes, which use the device default zone, so the two match only when
-        // the device is in that zone.
+        // The log lines show 12-hour times in Asia/Kolkata. The returned strings are read in the
+        // zone whose offset, in hours, the caller passes.
         DateFormat sdfr = new SimpleDateFormat("hh:mm a");
         sdfr.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         Log.d("PRAYER TIMES", "Fajr: " + sdfr.format(todayPS.fajr));
@@ -173,12 +173,14 @@ public class PrayerTimes {
         ArrayList<String> prayerTimes = new ArrayList<String>();
         // Neither part is zero-padded and hours run 0 to 23, so 05:07 becomes "5:7" and 18:30
         // becomes "18:30".
-        prayerTimes.add(todayPS.fajr.getHours() + ":" + todayPS.fajr.getMinutes());
-        prayerTimes.add(todayPS.sunrise.getHours() + ":" + todayPS.sunrise.getMinutes());
-        prayerTimes.add(todayPS.dhuhr.getHours() + ":" + todayPS.dhuhr.getMinutes());
-        prayerTimes.add(todayPS.asr.getHours() + ":" + todayPS.asr.getMinutes());
-        prayerTimes.add(todayPS.maghrib.getHours() + ":" + todayPS.maghrib.getMinutes());
-        prayerTimes.add(todayPS.isha.getHours() + ":" + todayPS.isha.getMinutes());
+        DateFormat local = new SimpleDateFormat("H:m");
+        local.setTimeZone(new SimpleTimeZone((int) Math.round(timezone * 3600000), "local"));
+        prayerTimes.add(local.format(todayPS.fajr));
+        prayerTimes.add(local.format(todayPS.sunrise));
+        prayerTimes.add(local.format(todayPS.dhuhr));
+        prayerTimes.add(local.format(todayPS.asr));
+        prayerTimes.add(local.format(todayPS.maghrib));
+        prayerTimes.add(local.format(todayPS.isha));
 
         return prayerTimes;
     }
@@ -290,7 +292,7 @@ public class PrayerTimes {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         Date date = calendar.getTime();
-        return computePrayerTimes(latitude, longitude, date);
+        return computePrayerTimes(latitude, longitude, date, timezone);
     }
 
     /**

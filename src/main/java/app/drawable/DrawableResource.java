@@ -34,8 +34,10 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
 
     @Override
     public final T get() {
+        Drawable.ConstantState state = drawable.getConstantState();
+        if (state == null) return drawable;
         @SuppressWarnings("unchecked")
-        T result = (T) drawable.getConstantState().newDrawable();
+        T result = (T) state.newDrawable();
         return result;
     }
 }

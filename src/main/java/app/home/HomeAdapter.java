@@ -278,15 +278,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionHolder>
     }
 
     private void onItemClick(ContentPayload payload, View v){
-        // If an ad object is held, only its show(activity) runs and openItem is not called from here.
-        // The item opens directly only when interstitialAd is null.
+        // If an ad object is held, its show(activity) runs first; the item opens either way.
         InterstitialAd interstitialAd = MainActivity.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
-            openItem(payload);
         }
+        openItem(payload);
     }
 
     private void bindItem(ArrayList payloads, ItemGridAdapter.ItemHolder holder, int position) {

@@ -152,6 +152,8 @@ public class CartFragment extends BaseFragment {
             // not the response body.
             void handleResponse(JSONObject obj,String s,Throwable t){
                 Log.d("RESPONSE",s);
+                // A screen that was left before the answer came has nothing to show it on.
+                if (getActivity() == null) return;
                 ContainerActivity.setFragment(new CheckoutFragment().setCart(""+obj));
                 ContainerActivity.setNextTitle("Fill Details");
                 // setNextFragment and setNextTitle are static handoffs, so they must be set before

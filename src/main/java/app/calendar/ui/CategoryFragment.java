@@ -105,6 +105,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     private void onCategoriesLoaded(String s, Throwable t) {
+        // A screen that was left before the answer came fetches nothing more; the next one does.
+        if (getActivity() == null) return;
         try {
             JSONArray array = new JSONArray(s);
             for (int i = 0; i < array.length(); i++) {

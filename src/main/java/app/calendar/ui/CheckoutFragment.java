@@ -44,6 +44,8 @@ public class CheckoutFragment extends BaseFragment {
 
     private void handlePaymentResponse(String s, Throwable throwable) {
         Log.d("RESPONSE", s);
+        // A screen that was left before the answer came has nothing to show it on.
+        if (getActivity() == null) return;
         if (!s.contains("https")) {
             Toast.makeText(getActivity(), "Payment link broken", Toast.LENGTH_SHORT).show();
             return;
@@ -99,6 +101,7 @@ public class CheckoutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_form, container, false);
+        cart = requireArguments().getString("cart");
         nameInput = (EditText) v.findViewById(R.id.name);
         emailInput = (EditText) v.findViewById(R.id.email);
         addressInput = (EditText) v.findViewById(R.id.address);
@@ -113,6 +116,9 @@ public class CheckoutFragment extends BaseFragment {
 
     public CheckoutFragment setCart(String cartJson) {
         this.cart = cartJson;
+        Bundle arguments = new Bundle();
+        arguments.putString("cart", cartJson);
+        setArguments(arguments);
         return this;
     }
 }

@@ -362,7 +362,7 @@ public class MonthFragment extends BaseFragment {
 
         setupNavButtons((ImageView) rootView.findViewById(R.id.next), (ImageView) rootView.findViewById(R.id.prev));
         // With no arguments, or an unparseable date, the page falls back to the current month.
-        String dateStr = getArguments() != null ? getArguments().getString("date", null) : "";
+        String dateStr = getArguments() != null ? getArguments().getString("date", "") : "";
         Date inputDate;
         try {
             inputDate = MainActivity.pageDateFormat.parse(dateStr);
@@ -371,6 +371,9 @@ public class MonthFragment extends BaseFragment {
             e.printStackTrace();
         }
         calendar = Calendar.getInstance();
+        // The grid's weeks start on Sunday, whatever the locale's week.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         calendar.setTime(inputDate);
         String todayDateString = DateFormatter.format(MainActivity.selectedDate, getActivity());
         todayView.setText(todayDateString);

@@ -15,8 +15,8 @@ import app.content.TasbihCounter;
 import base.BaseFragment;
 
 /**
- * Shows the payment outcome screen. Call setFailed() before the view is created, because the field
- * is read only in onCreateView.
+ * Shows the payment outcome screen. Call setFailed() before the view is created; it keeps the flag
+ * in the arguments, which onCreateView reads, so a recreated screen shows the same outcome.
  */
 public class PaymentResultFragment extends BaseFragment {
 
@@ -25,6 +25,7 @@ public class PaymentResultFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_payment_result, container, false);
+        failed = requireArguments().getBoolean("failed");
 
         View btn = root.findViewById(R.id.button);
 
@@ -69,6 +70,9 @@ public class PaymentResultFragment extends BaseFragment {
      */
     public PaymentResultFragment setFailed(boolean failed){
         this.failed = failed;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("failed", failed);
+        setArguments(arguments);
         return this;
     }
 }

@@ -142,6 +142,7 @@ public class ProductFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a ContainerActivity, or this cast throws.
         rootView = inflater.inflate(R.layout.fragment_product_page, container, false);
+        product = (Product) requireArguments().getSerializable("product");
         ((ContainerActivity) getActivity()).refreshToolbar();
 
         rootView.findViewById(R.id.add_to_cart).setOnClickListener(new View.OnClickListener() {
@@ -167,7 +168,7 @@ public class ProductFragment extends BaseFragment {
         rootView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareBody = "Get " + product.getName() + " for just ₹" + product.getOriginalPrice() + " anywhere in the world. " +
+                String shareBody = "Get " + product.getName() + " for just ₹" + product.getPrice() + " anywhere in the world. " +
                         "Order Now!!!\n\n" +
                         "Download the app: " + "market://details?id=" + getActivity().getPackageName();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -251,10 +252,14 @@ public class ProductFragment extends BaseFragment {
     }
 
     /**
-     * Returns this for chaining. It must be called before onCreateView, which reads product.
+     * Returns this for chaining. It must be called before onCreateView, which reads product; it
+     * keeps the product in the arguments, so a recreated fragment finds it again.
      */
     public ProductFragment setProduct(Product product) {
         this.product = product;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("product", product);
+        setArguments(arguments);
         return this;
     }
 

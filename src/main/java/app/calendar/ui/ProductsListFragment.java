@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import base.BaseFragment;
 
 /**
- * Lists the products of one category. setCategory() must be called before the view is created, or
- * filtering fails on a null category.
+ * Lists the products of one category. setCategory() must be called before the view is created; it
+ * keeps the category in the arguments, so a recreated fragment finds it again.
  */
 public class ProductsListFragment extends BaseFragment {
 
@@ -65,10 +65,13 @@ public class ProductsListFragment extends BaseFragment {
         name.setText(products.get(position).getName() + " - " + products.get(position).getVariant());
 
         try {
-            // Any failure, such as an empty images array, is caught and leaves the icon unset.
+            // Any failure, such as an empty images array, is caught and clears the icon, which a
+            // recycled row may still hold.
             Picasso.get().load(products.get(position).getImages().getJSONObject(0).getString("image")).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         TextView quantity = holder.itemView.findViewById(R.id.quantity);
@@ -103,6 +106,7 @@ public class ProductsListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_products_list, container, false);
+        category = (Category) requireArguments().getSerializable("category");
         products = filterProducts();
         setupList();
         ((ContainerActivity)getActivity()).setToolbarTitle((PrefsHelper.getBooleanPref("en",getContext())?category.getTitle(): category.getHindiTitle())+"");
@@ -111,6 +115,9 @@ public class ProductsListFragment extends BaseFragment {
 
     public ProductsListFragment setCategory(Category category){
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("category", category);
+        setArguments(arguments);
         return this;
     }
 

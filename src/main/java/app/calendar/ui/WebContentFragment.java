@@ -179,7 +179,11 @@ public class WebContentFragment extends BaseFragment {
                 } else {
                     return false;
                 }
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignore) {
+                    ignore.printStackTrace();
+                }
                 return true;
             }
         });

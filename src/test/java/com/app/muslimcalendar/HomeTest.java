@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.app.muslimcalendar.activities.MainActivity;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,5 +57,11 @@ public class HomeTest {
                 shop, shop, shop, shop, shop, shop,
                 list, list, "MakkahLiveFragment", web, web,
                 web, web, web, web, web, web), screens);
+
+        MainActivity.interstitialAd = new InterstitialAd() {
+        };
+        laidOut(home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainActivity.interstitialAd = null;
+        assertEquals(ContainerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.animation.ValueAnimator;
@@ -54,6 +55,8 @@ public class LibraryTest {
         assertEquals(200, bitmap.getSize());
         assertNotSame(bitmap.get(), bitmap.get());
         assertEquals(BitmapDrawable.class, bitmap.getResourceClass());
+        ThreeDotsIndicator stateless = new ThreeDotsIndicator();
+        assertSame(stateless, decoder.decode(stateless, 0, 0, new Options()).get());
         assertNotNull(DrawableLoader.getDrawable(app, R.drawable.dua));
     }
 
@@ -105,6 +108,6 @@ public class LibraryTest {
             }
         };
         assertNotNull(grid);
-        assertEquals(List.of("2,2,3,3", "2,0,3,3", "0,2,3,3"), cells.stream().map(c -> c[0] + "," + c[1] + "," + c[2] + "," + c[3]).toList());
+        assertEquals(List.of("3,2,4,3", "3,0,4,3", "1,2,4,3"), cells.stream().map(c -> c[0] + "," + c[1] + "," + c[2] + "," + c[3]).toList());
     }
 }

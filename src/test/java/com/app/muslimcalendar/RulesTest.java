@@ -149,6 +149,15 @@ public class RulesTest {
     }
 
     @Test
+    public void prayerTimesFollowTheGivenZone() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        ArrayList<String> delhi = new app.content.PrayerTimes().getPrayerTimes(noon, 28.61, 77.21, 5.5);
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        assertEquals(delhi, new app.content.PrayerTimes().getPrayerTimes(noon, 28.61, 77.21, 5.5));
+    }
+
+    @Test
     public void prayerNamesTranslate() {
         String[] hindi = {FAJR, "\u091c\u093c\u0941\u0939\u0930", "\u0905\u0938\u094d\u0930", "\u092e\u0917\u093c\u0930\u093f\u092c", "\u0907\u0936\u093e"};
         String[] english = {"Fajr", "Zuhr", "Asr", "Maghrib", "Isha"};

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.app.muslimcalendar.activities.ContentActivity;
 import com.app.muslimcalendar.activities.MainActivity;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import app.calendar.ui.MonthFragment;
 import app.content.DateFormatter;
 import app.model.CalendarEvent;
 import app.model.EventStore;
@@ -112,6 +115,29 @@ public class ServerContentTest {
         assertEquals(month - 1, pager.getCurrentItem());
     }
 
+    private static View monthPage(Bundle arguments) {
+        MonthFragment page = new MonthFragment();
+        page.setArguments(arguments);
+        ContainerActivity.setFragment(page);
+        return Robolectric.buildActivity(ContainerActivity.class).setup().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void monthPageWithoutDateShowsThisMonthInSundayWeeks() {
+        assertTrue(text(monthPage(new Bundle()), R.id.month_name).endsWith(" " + Calendar.getInstance().get(Calendar.YEAR)));
+
+        // November 2025 starts on a Saturday: six Sunday weeks, though a Monday week would make four.
+        Bundle november = new Bundle();
+        november.putString("date", "November 2025");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(42, ((GridView) monthPage(november).findViewById(R.id.gridView)).getAdapter().getCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void calendarWithoutEventsCloses() {
         ContainerActivity calendar = container("Calendar", R.drawable.calendar);
@@ -136,8 +162,10 @@ public class ServerContentTest {
 
     @Test
     public void webPagesAndMakkahLive() {
-        assertEquals("https://web-portal.example/web/main/yaseen_shareef",
-                shadowOf((WebView) container("Y", R.drawable.yasin_sharif).findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView yasin = container("Y", R.drawable.yasin_sharif).findViewById(R.id.web_view);
+        assertEquals("https://web-portal.example/web/main/yaseen_shareef", shadowOf(yasin).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(yasin).getWebViewClient().shouldOverrideUrlLoading(yasin, "whatsapp://send?text=salaam"));
         app.calendar.ui.WebContentFragment.setPendingUrl("https://web-portal.example/news");
         assertEquals("https://web-portal.example/news",
                 shadowOf((WebView) container("N", R.drawable.opennewurl).findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.calendar.ui.CartFragment;
@@ -38,6 +40,7 @@ import app.calendar.ui.PanchangFragment;
 import app.calendar.ui.ProductFragment;
 import app.calendar.ui.ProductsListFragment;
 import app.content.TasbihCounter;
+import base.BaseFragment;
 import model.Product;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,23 @@ public class ShopTest {
         RecyclerView list = laidOut(products.findViewById(R.id.recyclerView));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("क्रिस्टल तस्बीह - 99 दाने", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name));
+
+        ContainerActivity turned = recreated(new ProductsListFragment().setCategory(PanchangFragment.categories.get(0)));
+        assertEquals(2, ((RecyclerView) turned.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The fragment's screen, turned once: the fragment is made again from its saved state. */
+    private static ContainerActivity recreated(BaseFragment fragment) {
+        ContainerActivity.setFragment(fragment);
+        return Robolectric.buildActivity(ContainerActivity.class).setup().recreate().get();
+    }
+
+    /** Leaves the screen before the server answers, then lets the answer come: nothing opens or breaks. */
+    private static void leaveBeforeAnswer(ContainerActivity screen) throws InterruptedException {
+        screen.getSupportFragmentManager().beginTransaction().remove(hosted(screen)).commitNow();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
     @Test
@@ -118,6 +138,8 @@ public class ShopTest {
         assertEquals("com.whatsapp", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
         root.findViewById(R.id.buy_now).performClick();
         assertTrue(hosted(TestSupport.next(page, ContainerActivity.class)) instanceof CartFragment);
+        View turned = recreated(new ProductFragment().setProduct(PanchangFragment.products.get(0))).getWindow().getDecorView();
+        assertEquals(PanchangFragment.products.get(0).getName(), text(turned, R.id.pr_name));
     }
 
     @Test
@@ -146,6 +168,8 @@ public class ShopTest {
         root.findViewById(R.id.clear).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.empty_cart_layout).getVisibility());
         assertEquals("Rs.0", text(root, R.id.total));
+        root.findViewById(R.id.checkout_btn).performClick();
+        leaveBeforeAnswer(cart);
     }
 
     private static ContainerActivity checkoutForm(String cart) {
@@ -163,7 +187,7 @@ public class ShopTest {
     }
 
     @Test
-    public void checkoutFormRulesAndPaymentLink() {
+    public void checkoutFormRulesAndPaymentLink() throws Exception {
         ContainerActivity form = checkoutForm("{\"101\":\"1\"}");
         View root = form.getWindow().getDecorView();
         String[][] cases = {{"", "a@b.in", "9876543210", "110001", "Required"}, {"Ali", "not-an-email", "9876543210", "110001", "Invalid Email"},
@@ -187,13 +211,24 @@ public class ShopTest {
         wrong.findViewById(R.id.button).performClick();
         TestSupport.waitFor(() -> "Payment link broken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(wrong).peekNextStartedActivity());
+
+        ContainerActivity turned = recreated(new CheckoutFragment().setCart("{\"101\":\"1\"}"));
+        fill(turned.getWindow().getDecorView(), "Ali", "a@b.in", "9876543210", "110001");
+        turned.findViewById(R.id.button).performClick();
+        TestSupport.waitFor(() -> shadowOf(turned).getNextStartedActivity() != null);
+
+        ContainerActivity left = checkoutForm("{\"101\":\"1\"}");
+        fill(left.getWindow().getDecorView(), "Ali", "a@b.in", "9876543210", "110001");
+        left.findViewById(R.id.button).performClick();
+        leaveBeforeAnswer(left);
     }
 
     @Test
     public void paymentResultFailedAndSuccess() throws Exception {
         TasbihCounter.increment(product("101", "250"));
         BrowserActivity.setUrl("https://backend.example/api/pay?order=7");
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity browser = controller.get();
         WebView web = browser.findViewById(R.id.web_view);
         assertEquals(TestSupport.SERVER + "/api/pay?order=7", shadowOf(web).getLastLoadedUrl());
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -201,7 +236,8 @@ public class ShopTest {
         String back = TestSupport.SERVER + page.getHeaderField("Location");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
         TestSupport.waitFor(() -> hosted(browser) != null);
-        View root = browser.getWindow().getDecorView();
+        assertEquals("Payment Failed", text(browser.getWindow().getDecorView(), R.id.title));
+        View root = controller.recreate().get().getWindow().getDecorView();
         assertEquals("Payment Failed", text(root, R.id.title));
         root.findViewById(R.id.button).performClick();
         assertEquals(1, TasbihCounter.counts.size());

@@ -79,12 +79,15 @@ public class ContainerActivity extends AppCompatActivity {
         nextTitle = null;
         BaseFragment fragment = nextFragment;
         nextFragment = null;
-        if (fragment == null) {
-            fragment = fragmentFor(item.getImage());
-        }
         refreshToolbar();
         if (savedInstanceState == null) {
+            if (fragment == null) {
+                fragment = fragmentFor(item.getImage());
+            }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CalendarFragment) {
+            // A recreated screen keeps the calendar that the fragment manager restored.
+            calendarFragment = (CalendarFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -32,10 +32,10 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.index = index;
             int columns = ((GridLayoutManager)layoutManager).getSpanCount();
             animationParams.columnsCount = columns;
-            // This is integer division, so for count 10 and 3 columns, rowsCount is 3.
-            animationParams.rowsCount = count / columns;
+            // A partly filled row counts, so for count 10 and 3 columns, rowsCount is 4.
+            animationParams.rowsCount = (count + columns - 1) / columns;
             // Cells are counted from the last item, so the last item lands in the bottom-right
-            // cell. For example, count 10, columns 3, index 9 gives inverted 0, column 2, row 2.
+            // cell. For example, count 10, columns 3, index 9 gives inverted 0, column 2, row 3.
             int invertedIndex = count - 1 - index;
             animationParams.column = columns - 1 - invertedIndex % columns;
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns;
