@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.app.muslimcalendar.R;
 
@@ -85,9 +86,10 @@ public class ContainerActivity extends AppCompatActivity {
                 fragment = fragmentFor(item.getImage());
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CalendarFragment) {
+        } else {
             // A recreated screen keeps the calendar that the fragment manager restored.
-            calendarFragment = (CalendarFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof CalendarFragment) calendarFragment = (CalendarFragment) restored;
         }
     }
 
