@@ -11,7 +11,7 @@ import com.google.errorprone.annotations.RestrictedInheritance;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Process-wide singleton that checks package signatures against ProductFragment.knownSignatures.
+ * Process-wide singleton that checks package signatures against GoogleCertificates.knownSignatures.
  */
 @RestrictedInheritance(allowedOnPath = ".*java.*/com/google/android/gms/common/testing/.*", explanation = "Sub classing of GMS Core's APIs are restricted to testing fakes.", link = "go/gmscore-restrictedinheritance")
 public class GoogleSignatureVerifier {
@@ -40,7 +40,7 @@ public class GoogleSignatureVerifier {
      * Returns the matching candidate or null. A package with no signatures or several signers
      * never matches.
      */
-    static final CheckoutFragment matchSignature(PackageInfo packageInfo, CheckoutFragment... candidates) {
+    static final CertData matchSignature(PackageInfo packageInfo, CertData... candidates) {
         Signature[] signatures = packageInfo.signatures;
         if (signatures == null) {
             return null;
@@ -64,10 +64,10 @@ public class GoogleSignatureVerifier {
         if (allSignatures && packageInfo != null && ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName))) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             // only system apps (FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP) may match against every known signature
-            allSignatures = applicationInfo != null && (applicationInfo.flags & 129) != 0;
+            allSignatures = applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
         }
         // Returns false for a null package or null signatures. Otherwise it matches against every
         // known signature, or only the first.
-        return packageInfo != null && packageInfo.signatures != null && (allSignatures ? matchSignature(packageInfo, ProductFragment.knownSignatures) : matchSignature(packageInfo, ProductFragment.knownSignatures[0])) != null;
+        return packageInfo != null && packageInfo.signatures != null && (allSignatures ? matchSignature(packageInfo, GoogleCertificates.knownSignatures) : matchSignature(packageInfo, GoogleCertificates.knownSignatures[0])) != null;
     }
 }

@@ -1,6 +1,6 @@
 package app.gms;
 
-final class SignatureBytes extends CheckoutFragment {
+final class SignatureBytes extends CertData {
     private final byte[] bytes;
 
     SignatureBytes(byte[] bytes) {

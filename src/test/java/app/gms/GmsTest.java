@@ -81,7 +81,7 @@ public class GmsTest {
 
     @Test
     public void googleSignedNeedsOneKnownSigner() {
-        byte[] known = ProductFragment.knownSignatures[0].getBytes();
+        byte[] known = GoogleCertificates.knownSignatures[0].getBytes();
         byte[] other = {1, 2, 3};
         assertTrue(GoogleSignatureVerifier.isGoogleSigned(signedBy("com.example", 0, known), false));
         assertTrue(GoogleSignatureVerifier.isGoogleSigned(signedBy("com.google.android.gms", ApplicationInfo.FLAG_SYSTEM, known), true));

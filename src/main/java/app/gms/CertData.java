@@ -5,13 +5,13 @@ import java.util.Arrays;
 /**
  * A certificate's bytes; equal to any other holding the same bytes.
  */
-public abstract class CheckoutFragment {
+public abstract class CertData {
 
     abstract byte[] getBytes();
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof CheckoutFragment && Arrays.equals(getBytes(), ((CheckoutFragment) obj).getBytes());
+        return obj instanceof CertData && Arrays.equals(getBytes(), ((CertData) obj).getBytes());
     }
 
     @Override
