@@ -3,7 +3,7 @@ package app.content;
 import model.Product;
 
 /**
- * Pairs a product with a mutable quantity; TasbihCounter keeps that quantity between 1 and 10.
+ * Pairs a product with a mutable quantity; Cart keeps that quantity between 1 and 10.
  */
 public class CountedItem {
     private Product item;

@@ -3,7 +3,7 @@ package app.content;
 import java.util.ArrayList;
 
 /**
- * Builds six entries, pairing TasbihCounter.guslUrls[i] with guslNames[i].
+ * Builds six entries, pairing Cart.guslUrls[i] with guslNames[i].
  */
 public class GuslCatalog {
     private ArrayList<GuslItem> gusls = new ArrayList<>();
@@ -12,8 +12,8 @@ public class GuslCatalog {
 
         for (int i = 0; i < 6; i++) {
 
-            GuslItem item = new GuslItem(TasbihCounter.guslUrls[i]);
-            item.setName(TasbihCounter.guslNames[i]);
+            GuslItem item = new GuslItem(Cart.guslUrls[i]);
+            item.setName(Cart.guslNames[i]);
             gusls.add(item);
         }
 

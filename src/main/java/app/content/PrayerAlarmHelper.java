@@ -232,9 +232,9 @@ public class PrayerAlarmHelper {
 
             if (date.after(ramdaanStart) && date.before(ramdaanEnd)) {
 
-                DuaLoader2 loader = new DuaLoader2(context);
+                RamadanDuaLoader loader = new RamadanDuaLoader(context);
 
-                DuaLoader2.Dua duaOfTheDay = (DuaLoader2.Dua) loader.getDuas().get(0);
+                RamadanDuaLoader.Dua duaOfTheDay = (RamadanDuaLoader.Dua) loader.getDuas().get(0);
 
                 if (prayerName.equalsIgnoreCase("\u092b\u093c\u091c\u094d\u0930")) {
                     // Re-sets the alarm under the same request code to 10 minutes before the

@@ -19,7 +19,7 @@ import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.app.muslimcalendar.activities.MainActivity;
 
-import app.content.OnItemClickListener;
+import app.content.ItemBinder;
 
 import app.model.ContentPayload;
 
@@ -271,7 +271,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.SectionHolder>
         homeItemsRecyclerView.setVisibility(View.VISIBLE);
     }
 
-    private OnItemClickListener binderFor(ArrayList<ContentPayload> payloads) {
+    private ItemBinder binderFor(ArrayList<ContentPayload> payloads) {
         // The lambda captures this section's list, so position indexes into that list rather than
         // homeItems.
         return (holder, position) -> bindItem(payloads, holder, position);

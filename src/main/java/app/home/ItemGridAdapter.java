@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.OnItemClickListener;
+import app.content.ItemBinder;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for one horizontal row of items. It only inflates holders; the OnItemClickListener
+ * Adapter for one horizontal row of items. It only inflates holders; the ItemBinder
  * passed in fills each holder, so this class never reads the items beyond their count.
  */
 public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHolder> {
@@ -21,11 +21,11 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
     private LayoutInflater inflater;
     private ArrayList<?> items;
     private int layoutId;
-    private final OnItemClickListener binder;
+    private final ItemBinder binder;
     private ArrayList<Pair<Integer, Integer>> layoutPairs;
     private boolean fixedLayout;
 
-    public ItemGridAdapter(ArrayList<?> items, int layoutId, Activity a, OnItemClickListener binder) {
+    public ItemGridAdapter(ArrayList<?> items, int layoutId, Activity a, ItemBinder binder) {
         inflater = LayoutInflater.from(a);
         this.items = items;
         this.layoutId = layoutId;
@@ -57,7 +57,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
     public void onBindViewHolder(final ItemHolder holder, final int position) {
         // The binder gets the holder and the position within this adapter's own list, not the
         // position in any wider list.
-        binder.onItemClick(holder, position);
+        binder.bind(holder, position);
     }
 
     @Override

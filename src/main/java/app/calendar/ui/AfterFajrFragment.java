@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.content.PrayerTimesHelper;
+import app.content.AfterFajrLoader;
 
 import com.app.muslimcalendar.R;
 
@@ -16,14 +16,14 @@ import java.util.Calendar;
 
 public class AfterFajrFragment extends BaseFragment {
 
-    private PrayerTimesHelper.PrayerDay prayerDay;
+    private AfterFajrLoader.PrayerDay prayerDay;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fragment_after_fazr, container, false);
 
         // pick the entry matching today's weekday
-        for (PrayerTimesHelper.PrayerDay prayer : new PrayerTimesHelper(getActivity()).getDays()) {
+        for (AfterFajrLoader.PrayerDay prayer : new AfterFajrLoader(getActivity()).getDays()) {
             String day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + "";
             if (prayer.getWeekday().equalsIgnoreCase(day)) {
                 prayerDay = prayer;

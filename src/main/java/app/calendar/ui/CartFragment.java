@@ -18,9 +18,9 @@ import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 import com.squareup.picasso.Picasso;
 
+import app.content.Cart;
 import app.content.CountedItem;
 import app.content.RowViewFactory;
-import app.content.TasbihCounter;
 import app.home.CallbackListAdapter;
 
 import model.Product;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import base.BaseFragment;
 
 /**
- * Shows the shared cart held in TasbihCounter.counts. Every change to that list must be followed
+ * Shows the shared cart held in Cart.counts. Every change to that list must be followed
  * by refreshCart() so the rows, the empty-cart view and the total stay in step.
  */
 public class CartFragment extends BaseFragment {
@@ -51,20 +51,20 @@ public class CartFragment extends BaseFragment {
     }
 
     private void clearCart(View view){
-        TasbihCounter.counts.clear();
+        Cart.counts.clear();
         refreshCart();
         updateTotal();
     }
 
     private View root;
     /**
-     * Builds a new adapter over TasbihCounter.counts on every call, so the list always shows the
+     * Builds a new adapter over Cart.counts on every call, so the list always shows the
      * current contents and row positions match list indexes.
      */
     private void refreshCart(){
 
         ((ListView)root.findViewById(R.id.listview)).setAdapter(new CallbackListAdapter(
-            TasbihCounter.counts, new RowViewFactory() {
+            Cart.counts, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -78,7 +78,7 @@ public class CartFragment extends BaseFragment {
                 final TextView price = (TextView) view.findViewById(R.id.price);
                 TextView priceTotal = (TextView) view.findViewById(R.id.sale);
 
-                final CountedItem counted = TasbihCounter.counts.get(position);
+                final CountedItem counted = Cart.counts.get(position);
                 ((TextView)view.findViewById(R.id.quantity)).setText(""+counted.getCount());
                 Product p = counted.getItem();
                 productName.setText(p.getName() + " - " + p.getVariant());
@@ -106,7 +106,7 @@ public class CartFragment extends BaseFragment {
                     public void onClick(View view) {
                         // The button changes the shared counts, then rebuilds the whole list so
                         // quantities, empty state and total update together.
-                        TasbihCounter.increment(p);
+                        Cart.increment(p);
                         refreshCart();
                     }
                 });
@@ -114,7 +114,7 @@ public class CartFragment extends BaseFragment {
                 removeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TasbihCounter.decrement(p);
+                        Cart.decrement(p);
                         refreshCart();
                     }
                 });
@@ -124,7 +124,7 @@ public class CartFragment extends BaseFragment {
         }));
 
         // The empty-cart layout is shown only when counts has no entries.
-        if(TasbihCounter.counts.size()>0){
+        if(Cart.counts.size()>0){
             root.findViewById(R.id.empty_cart_layout).setVisibility(View.GONE);
         }else{
             root.findViewById(R.id.empty_cart_layout).setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void updateTotal() {
-        ((TextView)root.findViewById(R.id.total)).setText("Rs."+TasbihCounter.getTotal());
+        ((TextView)root.findViewById(R.id.total)).setText("Rs."+Cart.getTotal());
     }
 
     @Nullable
@@ -168,7 +168,7 @@ public class CartFragment extends BaseFragment {
                 JSONObject obj = new JSONObject();
                 // Keys are product ids and values are quantities as strings. A repeated id
                 // overwrites the earlier entry, and an empty cart sends "{}".
-                for(CountedItem i : TasbihCounter.counts){
+                for(CountedItem i : Cart.counts){
                     String key = i.getItem().getId();
                     String value = ((i.getCount())+"");
                     try {

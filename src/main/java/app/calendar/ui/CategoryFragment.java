@@ -37,7 +37,7 @@ public class CategoryFragment extends BaseFragment {
 
     private void bindCategory(ItemGridAdapter.ItemHolder itemHolder, int pos) {
         TextView title = (TextView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.title);
-        Category category = PanchangFragment.categories.get(pos);
+        Category category = ShopFragment.categories.get(pos);
         title.setText(PrefsHelper.getBooleanPref("en", requireActivity()) ? category.getTitle() : category.getHindiTitle());
         ImageView image = (ImageView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.image);
         try {
@@ -69,7 +69,7 @@ public class CategoryFragment extends BaseFragment {
     private void setupGrid() {
         RecyclerView gridView = rootView.findViewById(com.app.muslimcalendar.R.id.gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
-        adapter = new ItemGridAdapter(PanchangFragment.categories, com.app.muslimcalendar.R.layout.category_item, this.requireActivity(), (ItemHolder, p) -> {
+        adapter = new ItemGridAdapter(ShopFragment.categories, com.app.muslimcalendar.R.layout.category_item, this.requireActivity(), (ItemHolder, p) -> {
             bindCategory(ItemHolder, p);
         });
         gridView.setLayoutManager(layoutManager);
@@ -79,8 +79,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     private void fetchCategories() {
-        PanchangFragment.categories.clear();
-        PanchangFragment.products.clear();
+        ShopFragment.categories.clear();
+        ShopFragment.products.clear();
 
         new HttpRequest(this.requireActivity()).setUrl("http://content-server.example/muslimapp/api/getCategories").build().send((response, t) -> {
             onCategoriesLoaded(response, t);
@@ -97,7 +97,7 @@ public class CategoryFragment extends BaseFragment {
 
     private Category findCategoryById(int categoryId) {
         String str = "" + this.categoryId;
-        for (Category category : PanchangFragment.categories) {
+        for (Category category : ShopFragment.categories) {
             if (category.getId().equalsIgnoreCase(str)) return category;
         }
 
@@ -113,7 +113,7 @@ public class CategoryFragment extends BaseFragment {
                 JSONObject object = array.getJSONObject(i);
                 Category category = new Category(object.getString("title"), object.getString("id"), object.getString("image"));
                 category.setHindiTitle(object.getString("title_hindi"));
-                PanchangFragment.categories.add(category);
+                ShopFragment.categories.add(category);
             }
             adapter.notifyDataSetChanged();
             this.fetchProducts();
@@ -128,13 +128,13 @@ public class CategoryFragment extends BaseFragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     Product product = new Product(jsonArray.getJSONObject(i));
-                    PanchangFragment.products.add(product);
+                    ShopFragment.products.add(product);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            PanchangFragment.refreshHome();
+            ShopFragment.refreshHome();
             this.openCategoryIfSelected();
 
         } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseFragment {
 
         setupGrid();
 
-        if (PanchangFragment.categories.size() == 0 && PanchangFragment.products.size() == 0) {
+        if (ShopFragment.categories.size() == 0 && ShopFragment.products.size() == 0) {
             fetchCategories();
         } else {
             if (MainActivity.needsRefresh) {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.content.TasbihCounter;
+import app.content.Cart;
 
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.BrowserActivity;
@@ -110,7 +110,7 @@ public class CheckoutFragment extends BaseFragment {
         cityInput = (EditText) v.findViewById(R.id.city);
         Button button = (Button) v.findViewById(R.id.button);
         button.setOnClickListener(v1 -> onPayClick(v1));
-        button.setText("Continue to pay Rs." + TasbihCounter.getTotal());
+        button.setText("Continue to pay Rs." + Cart.getTotal());
         return v;
     }
 

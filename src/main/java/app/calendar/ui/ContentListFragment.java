@@ -24,7 +24,6 @@ import com.app.muslimcalendar.others.QuranData;
 import com.app.muslimcalendar.others.QuraniData;
 
 import app.content.DuaLoader;
-import app.content.DuaLoader2;
 import app.content.GuslCatalog;
 import app.content.HadithLoader;
 import app.content.KalmaLoader;
@@ -32,6 +31,7 @@ import app.content.NamesLoader;
 import app.content.PrayerAlarmHelper;
 import app.content.PrayerTimes;
 import app.content.PrefsHelper;
+import app.content.RamadanDuaLoader;
 import app.content.RowViewFactory;
 
 import app.home.CallbackListAdapter;
@@ -496,12 +496,12 @@ public class ContentListFragment extends BaseFragment {
         swipeRefresh.setRefreshing(false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
-        final ArrayList duas = new DuaLoader2(getActivity()).getDuas();
+        final ArrayList duas = new RamadanDuaLoader(getActivity()).getDuas();
 
         adapter = new CallbackListAdapter(duas, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                DuaLoader2.Dua dua = (DuaLoader2.Dua) duas.get(position);
+                RamadanDuaLoader.Dua dua = (RamadanDuaLoader.Dua) duas.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dua_item, parent, false);
                     TextView title = (TextView) view.findViewById(R.id.name);

@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment {
     private void bindCategory(ItemGridAdapter.ItemHolder itemHolder, int position) {
         TextView name = (TextView) itemHolder.itemView.findViewById(R.id.title);
         ImageView imageView = itemHolder.itemView.findViewById(R.id.image);
-        Category category = PanchangFragment.categories.get(position);
+        Category category = ShopFragment.categories.get(position);
         try {
             Picasso.get().load(category.getImage()).into(imageView);
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment {
         RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.top_categories_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
-        ItemGridAdapter adapter = new ItemGridAdapter(PanchangFragment.categories, R.layout.category_item_horiz,
+        ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.categories, R.layout.category_item_horiz,
                 getActivity(), (v, position) -> bindCategory(v, position));
         rv.setLayoutManager(lm);
         rv.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
         RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.recently_view_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
-        ItemGridAdapter adapter = new ItemGridAdapter(PanchangFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindRecent(v, position));
+        ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindRecent(v, position));
         rv.setLayoutManager(lm);
         rv.setAdapter(adapter);
         rv.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment {
         RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.wishlist_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
-        ItemGridAdapter adapter = new ItemGridAdapter(PanchangFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindWishlist(v, position));
+        ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindWishlist(v, position));
         rv.setLayoutManager(lm);
         rv.setAdapter(adapter);
         rv.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment {
         TextView productTitle = (TextView) itemHolder.itemView.findViewById(R.id.name);
         ImageView productImage = itemHolder.itemView.findViewById(R.id.img);
 
-        Product product = PanchangFragment.products.get(position);
+        Product product = ShopFragment.products.get(position);
         productTitle.setText(product.getName() + " - " + product.getVariant());
         try {
             Picasso.get().load(product.getImages().getJSONObject(0).getString("image")).into(productImage);
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void openProduct(int position) {
-        Product product = PanchangFragment.products.get(position);
+        Product product = ShopFragment.products.get(position);
         ContainerActivity.setFragment(new ProductFragment().setProduct(product));
         ContainerActivity.setDetailMode(true);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.muslimcalendar.R;
 
-import app.content.TasbihCounter;
+import app.content.Cart;
 
 import base.BaseFragment;
 
@@ -56,7 +56,7 @@ public class PaymentResultFragment extends BaseFragment {
                 public void onClick(View view) {
                     // The shared cart is emptied only when this button is pressed, and before the
                     // activity closes.
-                    TasbihCounter.counts.clear();
+                    Cart.counts.clear();
                     getActivity().finish();
                 }
             });

@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
 
+import app.content.Cart;
 import app.content.PrefsHelper;
-import app.content.TasbihCounter;
 
 import app.home.TitledPagerAdapter;
 
@@ -63,11 +63,11 @@ public class ProductFragment extends BaseFragment {
     private void updateCartCount() {
         TextView count = rootView.findViewById(R.id.count);
 
-        int c = TasbihCounter.counts.size();
+        int c = Cart.counts.size();
 
         if (c > 0) {
             count.setVisibility(View.VISIBLE);
-            int cp = TasbihCounter.getEntryCount();
+            int cp = Cart.getEntryCount();
             String txt = "";
 
             // Counts 1 to 9 show as two digits, e.g. 3 shows as "03"; any other count, e.g. 12,
@@ -148,7 +148,7 @@ public class ProductFragment extends BaseFragment {
         rootView.findViewById(R.id.add_to_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TasbihCounter.increment(product);
+                Cart.increment(product);
                 Toast.makeText(getActivity(), "Added to Cart", Toast.LENGTH_SHORT).show();
                 updateCartCount();
             }
@@ -159,7 +159,7 @@ public class ProductFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The quantity field is set only at its declaration, so favourites always store 1.
-                TasbihCounter.countPairs.add(new Pair(product, quantity));
+                Cart.favourites.add(new Pair(product, quantity));
                 Toast.makeText(getActivity(), "Added to Favourites", Toast.LENGTH_SHORT).show();
             }
         });
@@ -222,13 +222,13 @@ public class ProductFragment extends BaseFragment {
         TextView buy = rootView.findViewById(R.id.buy_now);
         // With an empty cart, the button adds this product and opens checkout. Otherwise it opens
         // the cart without adding anything.
-        if (TasbihCounter.counts.size() == 0) {
+        if (Cart.counts.size() == 0) {
             buy.setText("BUY NOW");
             buy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The product is added first, so checkout never starts with an empty cart.
-                    TasbihCounter.increment(product);
+                    Cart.increment(product);
                     openCart(true);
                 }
             });

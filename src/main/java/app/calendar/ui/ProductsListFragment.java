@@ -39,8 +39,8 @@ public class ProductsListFragment extends BaseFragment {
     private ArrayList<Product> filterProducts(){
         ArrayList<Product> list = new ArrayList<>();
 
-        // Product ids are matched case-insensitively against the shared PanchangFragment.products.
-        for(Product p : PanchangFragment.products){
+        // Product ids are matched case-insensitively against the shared ShopFragment.products.
+        for(Product p : ShopFragment.products){
             if(p.getCategoryId().equalsIgnoreCase(category.getId())){
                 list.add(p);
             }
@@ -50,7 +50,7 @@ public class ProductsListFragment extends BaseFragment {
     }
 
     private void openProduct(int position,View view){
-        // position indexes the products snapshot taken in onCreateView, not PanchangFragment.products.
+        // position indexes the products snapshot taken in onCreateView, not ShopFragment.products.
         ContainerActivity.setFragment(new ProductFragment().setProduct(products.get(position)));
         ContainerActivity.setDetailMode(true);
         startActivity(new Intent(getActivity(), ContainerActivity.class));

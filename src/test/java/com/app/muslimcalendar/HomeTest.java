@@ -51,7 +51,7 @@ public class HomeTest {
 
         assertEquals(Arrays.asList(main.getString(R.string.read), main.getString(R.string.know), main.getString(R.string.shopping),
                 main.getString(R.string.others), "खास जानकारी"), sections);
-        String list = "ContentListFragment", web = "WebContentFragment", shop = "PanchangFragment";
+        String list = "ContentListFragment", web = "WebContentFragment", shop = "ShopFragment";
         assertEquals(Arrays.asList("NamesFragment", list, list, list, "NinetyNineNamesFragment", list,
                 list, "CompassFragment", "CalendarFragment", list, web, "HajUmrahFragment", "PrayerTimesFragment",
                 shop, shop, shop, shop, shop, shop,

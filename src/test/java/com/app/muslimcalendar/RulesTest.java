@@ -32,10 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.calendar.ui.PrayerTimesFragment;
+import app.content.Cart;
 import app.content.DuaLoader;
 import app.content.PrayerAlarmHelper;
 import app.content.PrefsHelper;
-import app.content.TasbihCounter;
 import model.Product;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +50,22 @@ public class RulesTest {
 
     @Test
     public void tasbihCounterKeepsOneToTenAndTotals() throws Exception {
-        TasbihCounter.counts.clear();
+        Cart.counts.clear();
         Product beads = ShopTest.product("101", "250"), mat = ShopTest.product("201", "700");
-        for (int i = 0; i < 12; i++) TasbihCounter.increment(beads);
-        TasbihCounter.increment(ShopTest.product("201", "700"));
-        TasbihCounter.increment(mat);
-        assertEquals(2, TasbihCounter.counts.size());
-        assertEquals(10, TasbihCounter.counts.get(0).getCount());
-        assertEquals(12, TasbihCounter.getEntryCount());
-        assertEquals(10 * 250 + 2 * 700, TasbihCounter.getTotal());
-        TasbihCounter.decrement(mat);
-        TasbihCounter.decrement(mat);
-        assertEquals(1, TasbihCounter.counts.size());
-        assertEquals(2500, TasbihCounter.getTotal());
-        assertTrue(TasbihCounter.isFirstLaunch(app));
-        assertFalse(TasbihCounter.isFirstLaunch(app));
-        TasbihCounter.counts.clear();
+        for (int i = 0; i < 12; i++) Cart.increment(beads);
+        Cart.increment(ShopTest.product("201", "700"));
+        Cart.increment(mat);
+        assertEquals(2, Cart.counts.size());
+        assertEquals(10, Cart.counts.get(0).getCount());
+        assertEquals(12, Cart.getEntryCount());
+        assertEquals(10 * 250 + 2 * 700, Cart.getTotal());
+        Cart.decrement(mat);
+        Cart.decrement(mat);
+        assertEquals(1, Cart.counts.size());
+        assertEquals(2500, Cart.getTotal());
+        assertTrue(Cart.isFirstLaunch(app));
+        assertFalse(Cart.isFirstLaunch(app));
+        Cart.counts.clear();
     }
 
     @Test

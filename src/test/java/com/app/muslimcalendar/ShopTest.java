@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.calendar.ui.CartFragment;
 import app.calendar.ui.CheckoutFragment;
-import app.calendar.ui.PanchangFragment;
 import app.calendar.ui.ProductFragment;
 import app.calendar.ui.ProductsListFragment;
-import app.content.TasbihCounter;
+import app.calendar.ui.ShopFragment;
+import app.content.Cart;
 import base.BaseFragment;
 import model.Product;
 
@@ -49,10 +49,10 @@ public class ShopTest {
     @Before
     public void reset() {
         TestSupport.useServer();
-        PanchangFragment.categories.clear();
-        PanchangFragment.products.clear();
-        TasbihCounter.counts.clear();
-        TasbihCounter.countPairs.clear();
+        ShopFragment.categories.clear();
+        ShopFragment.products.clear();
+        Cart.counts.clear();
+        Cart.favourites.clear();
     }
 
     private static String text(View root, int id) {
@@ -93,7 +93,7 @@ public class ShopTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("क्रिस्टल तस्बीह - 99 दाने", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name));
 
-        ContainerActivity turned = recreated(new ProductsListFragment().setCategory(PanchangFragment.categories.get(0)));
+        ContainerActivity turned = recreated(new ProductsListFragment().setCategory(ShopFragment.categories.get(0)));
         assertEquals(2, ((RecyclerView) turned.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -131,21 +131,21 @@ public class ShopTest {
         assertEquals("02", text(root, R.id.count));
         assertEquals("VIEW CART", text(root, R.id.buy_now));
         root.findViewById(R.id.fav).performClick();
-        assertEquals(1, TasbihCounter.countPairs.size());
+        assertEquals(1, Cart.favourites.size());
         root.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(page).getNextStartedActivity().getAction());
         root.findViewById(R.id.whatsapp).performClick();
         assertEquals("com.whatsapp", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
         root.findViewById(R.id.buy_now).performClick();
         assertTrue(hosted(TestSupport.next(page, ContainerActivity.class)) instanceof CartFragment);
-        View turned = recreated(new ProductFragment().setProduct(PanchangFragment.products.get(0))).getWindow().getDecorView();
-        assertEquals(PanchangFragment.products.get(0).getName(), text(turned, R.id.pr_name));
+        View turned = recreated(new ProductFragment().setProduct(ShopFragment.products.get(0))).getWindow().getDecorView();
+        assertEquals(ShopFragment.products.get(0).getName(), text(turned, R.id.pr_name));
     }
 
     @Test
     public void cartCountsClearsAndChecksOut() throws Exception {
-        TasbihCounter.increment(product("101", "250"));
-        TasbihCounter.increment(product("201", "700"));
+        Cart.increment(product("101", "250"));
+        Cart.increment(product("201", "700"));
         ContainerActivity.setFragment(new CartFragment());
         ContainerActivity cart = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         View root = cart.getWindow().getDecorView();
@@ -225,7 +225,7 @@ public class ShopTest {
 
     @Test
     public void paymentResultFailedAndSuccess() throws Exception {
-        TasbihCounter.increment(product("101", "250"));
+        Cart.increment(product("101", "250"));
         BrowserActivity.setUrl("https://backend.example/api/pay?order=7");
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         BrowserActivity browser = controller.get();
@@ -240,7 +240,7 @@ public class ShopTest {
         View root = controller.recreate().get().getWindow().getDecorView();
         assertEquals("Payment Failed", text(root, R.id.title));
         root.findViewById(R.id.button).performClick();
-        assertEquals(1, TasbihCounter.counts.size());
+        assertEquals(1, Cart.counts.size());
 
         BrowserActivity paid = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView paidWeb = paid.findViewById(R.id.web_view);
@@ -248,7 +248,7 @@ public class ShopTest {
         TestSupport.waitFor(() -> hosted(paid) != null);
         assertEquals("Payment Successful", text(paid.getWindow().getDecorView(), R.id.title));
         paid.findViewById(R.id.button).performClick();
-        assertEquals(0, TasbihCounter.counts.size());
+        assertEquals(0, Cart.counts.size());
         assertTrue(paid.isFinishing());
     }
 }

@@ -15,8 +15,8 @@ import app.calendar.ui.HajUmrahFragment;
 import app.calendar.ui.MakkahLiveFragment;
 import app.calendar.ui.NamesFragment;
 import app.calendar.ui.NinetyNineNamesFragment;
-import app.calendar.ui.PanchangFragment;
 import app.calendar.ui.PrayerTimesFragment;
+import app.calendar.ui.ShopFragment;
 import app.calendar.ui.WebContentFragment;
 import app.model.ContentPayload;
 
@@ -111,17 +111,17 @@ public class ContainerActivity extends AppCompatActivity {
             case R.drawable.makka_live:
                 return new MakkahLiveFragment();
             case R.drawable.shopping:
-                return new PanchangFragment().setPosition(0);
+                return new ShopFragment().setPosition(0);
             case R.drawable.tasbih:
-                return new PanchangFragment().setPosition(1);
+                return new ShopFragment().setPosition(1);
             case R.drawable.janamaz:
-                return new PanchangFragment().setPosition(2);
+                return new ShopFragment().setPosition(2);
             case R.drawable.tugre:
-                return new PanchangFragment().setPosition(3);
+                return new ShopFragment().setPosition(3);
             case R.drawable.counter_tasbih:
-                return new PanchangFragment().setPosition(4);
+                return new ShopFragment().setPosition(4);
             case R.drawable.car_hanging:
-                return new PanchangFragment().setPosition(5);
+                return new ShopFragment().setPosition(5);
             case R.drawable.hadis:
             case R.drawable.kalma:
             case R.drawable.dua:

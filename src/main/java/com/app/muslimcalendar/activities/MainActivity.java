@@ -31,12 +31,12 @@ import app.calendar.ui.CalendarFragment;
 import app.calendar.ui.PrayerTimesFragment;
 import app.calendar.ui.TimeBannerFragment;
 import app.calendar.ui.WebContentFragment;
+import app.content.Cart;
 import app.content.DuaLoader;
 import app.content.PrayerAlarmHelper;
 import app.content.PrayerTimes;
 import app.content.PrefsHelper;
 import app.content.QuoteLoader;
-import app.content.TasbihCounter;
 import app.home.DotIndicator;
 import app.home.HomeAdapter;
 import app.home.TitledPagerAdapter;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
         setupBanners();
 
-        if (TasbihCounter.isFirstLaunch(this)) {
+        if (Cart.isFirstLaunch(this)) {
             PrayerAlarmHelper.showConfirmDialog(getString(R.string.language), getString(R.string.language_question), this,
                     (dialog, which) -> PrefsHelper.putBooleanPref("en", true, this));
         }

@@ -9,8 +9,8 @@ import com.app.muslimcalendar.activities.MainActivity;
 
 import app.calendar.ui.PrayerTimesFragment;
 
-import app.content.PrayerAlarmHelper;
 import app.content.NotificationHelper;
+import app.content.PrayerAlarmHelper;
 import app.content.PrayerTimes;
 import app.content.PrefsHelper;
 

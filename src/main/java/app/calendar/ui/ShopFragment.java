@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import model.Category;
 import model.Product;
 
-public class PanchangFragment extends BaseFragment {
+public class ShopFragment extends BaseFragment {
     private static HomeFragment homeFragment;
     private static CategoryFragment categoriesFragment;
     public static ArrayList<Product> products = new ArrayList<Product>();

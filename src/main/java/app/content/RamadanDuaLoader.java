@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Loads every dua from the asset "dua_ramdaan.json", a JSON array of objects, once at
  * construction.
  */
-public class DuaLoader2 {
+public class RamadanDuaLoader {
 
     private ArrayList<Dua> duas;
     private org.json.JSONArray duaJson;
 
-    public DuaLoader2(Context context){
+    public RamadanDuaLoader(Context context){
         duas = new ArrayList<Dua>();
 
         String jsonString = readDuaFile(context);

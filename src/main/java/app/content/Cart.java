@@ -10,12 +10,13 @@ import java.util.ArrayList;
 import model.Product;
 
 /**
- * All state lives in static lists, so the singleton instance carries nothing of its own.
+ * The shop's cart and favourites. All state lives in static lists, so the singleton instance
+ * carries nothing of its own.
  */
-public class TasbihCounter {
-    private static final TasbihCounter ourInstance = new TasbihCounter();
+public class Cart {
+    private static final Cart ourInstance = new Cart();
     public static ArrayList<CountedItem> counts = new ArrayList<>();
-    public static ArrayList<Pair<Product, Integer>> countPairs = new ArrayList<>();
+    public static ArrayList<Pair<Product, Integer>> favourites = new ArrayList<>();
 
     /**
      * guslUrls and guslNames are parallel arrays that GuslCatalog reads by index 0 to 5. Keep both
@@ -24,7 +25,7 @@ public class TasbihCounter {
     static final String[] guslUrls = {"file:///android_asset/gusl_1.html", "file:///android_asset/gusl_2.html", "file:///android_asset/gusl_3.html", "file:///android_asset/gusl_4.html", "file:///android_asset/gusl_5.html", "file:///android_asset/gusl_6.html"};
     static final String[] guslNames = {"\u095a\u0941\u0938\u094d\u0932-\u090f-\u0939\u0948\u095b", "\u095a\u0941\u0938\u094d\u0932-\u090f-\u0907\u0938\u094d\u0924\u0947\u0939\u093e\u091c\u093c\u093e", "\u095a\u0941\u0938\u094d\u0932-\u090f-\u091c\u0928\u093e\u092c\u0924", "\u0917\u093c\u0941\u0938\u094d\u0932-\u090f-\u092e\u0938\u0947 \u092e\u0948\u092f\u093f\u0924 ", "\u0917\u093c\u0941\u0938\u094d\u0932-\u090f-\u092e\u0948\u092f\u093f\u0924", "\u095a\u0941\u0938\u094d\u0932-\u090f-\u0928\u093f\u092b\u093c\u093e\u0938"};
 
-    private TasbihCounter() {
+    private Cart() {
 
     }
 
@@ -71,7 +72,7 @@ public class TasbihCounter {
 
     }
 
-    public static TasbihCounter getInstance() {
+    public static Cart getInstance() {
         return ourInstance;
     }
 

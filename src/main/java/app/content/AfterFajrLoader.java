@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Loads the after-Fajr prayers from the asset "after_fajr.json", one entry per weekday, once at
  * construction.
  */
-public class PrayerTimesHelper {
+public class AfterFajrLoader {
 
     private ArrayList<PrayerDay> days;
     private org.json.JSONArray daysJson;
 
-    public PrayerTimesHelper(Activity activity) {
+    public AfterFajrLoader(Activity activity) {
         days = new ArrayList<PrayerDay>();
 
         String jsonString = readDaysFile(activity);
