@@ -42,10 +42,6 @@ public class NamesLoader {
             e.printStackTrace();
         }
 
-        int namesLength = namesJson.length();
-        int prophetsLength = prophetsJson.length();
-
-
         // An object missing a key is logged and skipped, so list positions need not match JSON
         // positions.
         for (int i = 0; i < namesJson.length(); i++) {

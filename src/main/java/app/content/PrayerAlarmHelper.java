@@ -107,11 +107,6 @@ public class PrayerAlarmHelper {
     public static int ramadanDayOf(Calendar calendar) {
         try {
 
-            // today Date:
-            int currentDate = calendar.get(Calendar.DAY_OF_MONTH);
-            int currentMonth = calendar.get(Calendar.MONTH);
-            int currentYear = calendar.get(Calendar.YEAR);
-
             Date today = calendar.getTime();
 
             Date ramdaanStart = MainActivity.dateFormat.parse("24-04-2020");
@@ -168,19 +163,15 @@ public class PrayerAlarmHelper {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            boolean connected;
             if (cm.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
                     cm.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
                     cm.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                     cm.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
                 //we are connected to a network
-                connected = true;
                 return true;
             } else if (
                     cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
                             cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
-                connected = false;
-
                 return false;
             }
 
@@ -234,7 +225,7 @@ public class PrayerAlarmHelper {
 
                 RamadanDuaLoader loader = new RamadanDuaLoader(context);
 
-                RamadanDuaLoader.Dua duaOfTheDay = (RamadanDuaLoader.Dua) loader.getDuas().get(0);
+                RamadanDuaLoader.Dua duaOfTheDay = loader.getDuas().get(0);
 
                 if (prayerName.equalsIgnoreCase("\u092b\u093c\u091c\u094d\u0930")) {
                     // Re-sets the alarm under the same request code to 10 minutes before the
@@ -292,8 +283,6 @@ public class PrayerAlarmHelper {
 
         }
 
-        String timeToShow = calendar.getTime().toString();
-
     }
 
     /**
@@ -333,9 +322,6 @@ public class PrayerAlarmHelper {
 
             }
         }
-
-        String timeToShow = calendar.getTime().toString();
-
 
     }
 

@@ -287,10 +287,6 @@ public class PrayerTimes {
      */
     public ArrayList<String> getPrayerTimes(Calendar calendar, double latitude,
                                              double longitude, double timezone) {
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-
         Date date = calendar.getTime();
         return computePrayerTimes(latitude, longitude, date, timezone);
     }

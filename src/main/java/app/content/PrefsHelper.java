@@ -15,20 +15,17 @@ public class PrefsHelper {
 
     public static String getStringPref(String key, Context context){
         SharedPreferences pref = context.getSharedPreferences("prefs", 0);
-        String str = pref.getString(key, null);
-        return str;
+        return pref.getString(key, null);
     }
 
     public static boolean getBooleanPref(String key, Context context){
         SharedPreferences pref = context.getSharedPreferences("prefs", 0);
-        boolean str = pref.getBoolean(key, false);
-        return str;
+        return pref.getBoolean(key, false);
     }
 
     public static int getIntPref(String key, Context context){
         SharedPreferences pref = context.getSharedPreferences("prefs", 0);
-        int int1 = pref.getInt(key, 0);
-        return int1;
+        return pref.getInt(key, 0);
     }
 
 

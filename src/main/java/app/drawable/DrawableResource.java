@@ -14,7 +14,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
 
     public DrawableResource(T drawable) {
         // A null drawable is rejected here, so the other methods can rely on it being non-null.
-        this.drawable = (T) Preconditions.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class BannerFragment extends BaseFragment {
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_banner, container, false);
 
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.title);
-        TextView tvDesc = (TextView) rootView.findViewById(R.id.desc);
-        ImageView bg = (ImageView) rootView.findViewById(R.id.bg);
+        TextView tvTitle = rootView.findViewById(R.id.title);
+        TextView tvDesc = rootView.findViewById(R.id.desc);
+        ImageView bg = rootView.findViewById(R.id.bg);
         if (imageRes != 0) {
             bg.setImageResource(imageRes);
         }

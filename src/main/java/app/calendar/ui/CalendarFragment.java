@@ -52,11 +52,10 @@ public class CalendarFragment extends BaseFragment {
         if(en){
             url = "http://events.example/muslimapp/api/getEvents_en";
         }
-        final String url_ = url;
         Map<String, String> data = new HashMap<>();
         data.put("year", year);
         if (PrayerAlarmHelper.isNetworkConnected(activity)) {
-            new HttpRequest(activity).setUrl(url_).setParams(data).send(new ResponseCallback() {
+            new HttpRequest(activity).setUrl(url).setParams(data).send(new ResponseCallback() {
                 @Override
                 public void onResponse(String content, Throwable error) {
                     if (callback != null) {
@@ -93,7 +92,7 @@ public class CalendarFragment extends BaseFragment {
         // to earlier views.
         MainActivity.selectedDate = Calendar.getInstance();
         MainActivity.selectedDayView = null;
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         fromYear = 2010;
         toYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         loadingView = view.findViewById(R.id.address_looking_up);

@@ -71,12 +71,11 @@ public class CartFragment extends BaseFragment {
                 RelativeLayout view = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.cart_item, parent, false);
 
-                final TextView productName = (TextView) view.findViewById(R.id.product_name);
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
-                final ImageView addButton = (ImageView) view.findViewById(R.id.add_button);
-                final ImageView removeButton = (ImageView) view.findViewById(R.id.remove_button);
-                final TextView price = (TextView) view.findViewById(R.id.price);
-                TextView priceTotal = (TextView) view.findViewById(R.id.sale);
+                final TextView productName = view.findViewById(R.id.product_name);
+                ImageView imageView = view.findViewById(R.id.image);
+                final ImageView addButton = view.findViewById(R.id.add_button);
+                final ImageView removeButton = view.findViewById(R.id.remove_button);
+                final TextView price = view.findViewById(R.id.price);
 
                 final CountedItem counted = Cart.counts.get(position);
                 ((TextView)view.findViewById(R.id.quantity)).setText(""+counted.getCount());

@@ -36,10 +36,10 @@ public class CategoryFragment extends BaseFragment {
     private int categoryId;
 
     private void bindCategory(ItemGridAdapter.ItemHolder itemHolder, int pos) {
-        TextView title = (TextView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.title);
+        TextView title = itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.title);
         Category category = ShopFragment.categories.get(pos);
         title.setText(PrefsHelper.getBooleanPref("en", requireActivity()) ? category.getTitle() : category.getHindiTitle());
-        ImageView image = (ImageView) itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.image);
+        ImageView image = itemHolder.itemView.findViewById(com.app.muslimcalendar.R.id.image);
         try {
             Picasso.get().load(category.getImage()).into(image);
         } catch (Exception e) {

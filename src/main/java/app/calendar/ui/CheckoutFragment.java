@@ -102,13 +102,13 @@ public class CheckoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_form, container, false);
         cart = requireArguments().getString("cart");
-        nameInput = (EditText) v.findViewById(R.id.name);
-        emailInput = (EditText) v.findViewById(R.id.email);
-        addressInput = (EditText) v.findViewById(R.id.address);
-        pincodeInput = (EditText) v.findViewById(R.id.pincode);
-        phoneInput = (EditText) v.findViewById(R.id.phone);
-        cityInput = (EditText) v.findViewById(R.id.city);
-        Button button = (Button) v.findViewById(R.id.button);
+        nameInput = v.findViewById(R.id.name);
+        emailInput = v.findViewById(R.id.email);
+        addressInput = v.findViewById(R.id.address);
+        pincodeInput = v.findViewById(R.id.pincode);
+        phoneInput = v.findViewById(R.id.phone);
+        cityInput = v.findViewById(R.id.city);
+        Button button = v.findViewById(R.id.button);
         button.setOnClickListener(v1 -> onPayClick(v1));
         button.setText("Continue to pay Rs." + Cart.getTotal());
         return v;

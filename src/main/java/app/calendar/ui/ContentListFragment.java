@@ -377,7 +377,7 @@ public class ContentListFragment extends BaseFragment {
     private void showDates(int prayerType) {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         final ArrayList dates = new ArrayList();
 
         Calendar calendar = Calendar.getInstance();
@@ -400,8 +400,8 @@ public class ContentListFragment extends BaseFragment {
 
                 if (date != null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.date_item_row, parent, false);
-                    TextView tvDate = (TextView) view.findViewById(R.id.date);
-                    TextView tvTime = (TextView) view.findViewById(R.id.time);
+                    TextView tvDate = view.findViewById(R.id.date);
+                    TextView tvTime = view.findViewById(R.id.time);
                     tvDate.setText(MainActivity.dateFormat.format(date));
 
                     Calendar cal = Calendar.getInstance();
@@ -459,7 +459,7 @@ public class ContentListFragment extends BaseFragment {
     private void showDuas() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         ArrayList duas = new DuaLoader(getActivity()).getDuas();
 
         adapter = new CallbackListAdapter(duas, new RowViewFactory() {
@@ -468,10 +468,10 @@ public class ContentListFragment extends BaseFragment {
                 DuaLoader.Dua dua = (DuaLoader.Dua) duas.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dua_item, parent, false);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView duaArabic = (TextView) view.findViewById(R.id.dua_arabic);
-                    TextView pronounce = (TextView) view.findViewById(R.id.pronounce);
-                    TextView duaUrdu = (TextView) view.findViewById(R.id.dua_meaning);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView duaArabic = view.findViewById(R.id.dua_arabic);
+                    TextView pronounce = view.findViewById(R.id.pronounce);
+                    TextView duaUrdu = view.findViewById(R.id.dua_meaning);
                     name.setText(dua.getName());
                     duaArabic.setText(dua.getArabic());
                     pronounce.setText(dua.getPronunciation());
@@ -495,7 +495,7 @@ public class ContentListFragment extends BaseFragment {
     private void showDuaGroups() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         final ArrayList duas = new RamadanDuaLoader(getActivity()).getDuas();
 
         adapter = new CallbackListAdapter(duas, new RowViewFactory() {
@@ -504,10 +504,10 @@ public class ContentListFragment extends BaseFragment {
                 RamadanDuaLoader.Dua dua = (RamadanDuaLoader.Dua) duas.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dua_item, parent, false);
-                    TextView title = (TextView) view.findViewById(R.id.name);
-                    TextView duaArabic = (TextView) view.findViewById(R.id.dua_arabic);
-                    TextView pronounce = (TextView) view.findViewById(R.id.pronounce);
-                    TextView hindiMeaning = (TextView) view.findViewById(R.id.dua_meaning);
+                    TextView title = view.findViewById(R.id.name);
+                    TextView duaArabic = view.findViewById(R.id.dua_arabic);
+                    TextView pronounce = view.findViewById(R.id.pronounce);
+                    TextView hindiMeaning = view.findViewById(R.id.dua_meaning);
                     title.setText(dua.getDuaText());
                     duaArabic.setText(dua.getArabicText());
                     pronounce.setText(dua.getTransliteration());
@@ -528,7 +528,7 @@ public class ContentListFragment extends BaseFragment {
     }
 
     private void showFestivals() {
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
@@ -536,9 +536,9 @@ public class ContentListFragment extends BaseFragment {
                 Festival dua = (Festival) items.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.festival_item, parent, false);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView desc = (TextView) view.findViewById(R.id.desc);
-                    ImageView image = (ImageView) view.findViewById(R.id.image);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView desc = view.findViewById(R.id.desc);
+                    ImageView image = view.findViewById(R.id.image);
                     name.setText(dua.getName());
                     desc.setText(dua.getDescription());
                     PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
@@ -566,7 +566,7 @@ public class ContentListFragment extends BaseFragment {
     private void showGusl() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         final ArrayList guslItems = new GuslCatalog().getGusls();
 
         adapter = new CallbackListAdapter(guslItems, new RowViewFactory() {
@@ -575,8 +575,8 @@ public class ContentListFragment extends BaseFragment {
                 GuslCatalog.GuslItem item = (GuslCatalog.GuslItem) guslItems.get(position);
                 if (item != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.gusl_item, parent, false);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView desc = (TextView) view.findViewById(R.id.desc);
+                    TextView title = view.findViewById(R.id.title);
+                    TextView desc = view.findViewById(R.id.desc);
                     title.setText(item.getName());
                     desc.setText(item.getDescription());
 
@@ -603,7 +603,7 @@ public class ContentListFragment extends BaseFragment {
     private void showHadees() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         ArrayList hadiths = new HadithLoader(getActivity()).getHadiths();
 
         adapter = new CallbackListAdapter(hadiths, new RowViewFactory() {
@@ -612,10 +612,9 @@ public class ContentListFragment extends BaseFragment {
                 HadithLoader.Hadith hadees = (HadithLoader.Hadith) hadiths.get(position);
                 if (hadees != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.hadees_item, parent, false);
-                    TextView num = (TextView) view.findViewById(R.id.sno);
-                    TextView urdu = (TextView) view.findViewById(R.id.urdu);
-                    TextView hindi = (TextView) view.findViewById(R.id.hindi);
-                    TextView meaning = (TextView) view.findViewById(R.id.meaning);
+                    TextView urdu = view.findViewById(R.id.urdu);
+                    TextView hindi = view.findViewById(R.id.hindi);
+                    TextView meaning = view.findViewById(R.id.meaning);
                     urdu.setText(hadees.getArabic());
                     hindi.setText(hadees.getPronunciation());
                     meaning.setText(hadees.getMeaning());
@@ -629,7 +628,7 @@ public class ContentListFragment extends BaseFragment {
     }
 
     private void showHistory() {
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
@@ -637,9 +636,9 @@ public class ContentListFragment extends BaseFragment {
                 HistoryEvent dua = (HistoryEvent) items.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.history_item, parent, false);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView desc = (TextView) view.findViewById(R.id.desc);
-                    ImageView image = (ImageView) view.findViewById(R.id.image);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView desc = view.findViewById(R.id.desc);
+                    ImageView image = view.findViewById(R.id.image);
                     name.setText(dua.getName());
                     desc.setText(dua.getDescription());
                     PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
@@ -664,7 +663,7 @@ public class ContentListFragment extends BaseFragment {
     private void showKalma() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         ArrayList kalmas = new KalmaLoader(getActivity()).getKalmas();
 
         adapter = new CallbackListAdapter(kalmas, new RowViewFactory() {
@@ -673,11 +672,11 @@ public class ContentListFragment extends BaseFragment {
                 KalmaLoader.Kalma kalma = (KalmaLoader.Kalma) kalmas.get(position);
                 if (kalma != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.kalma_item, parent, false);
-                    TextView num = (TextView) view.findViewById(R.id.sno);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView urdu = (TextView) view.findViewById(R.id.urdu);
-                    TextView hindi = (TextView) view.findViewById(R.id.hindi);
-                    TextView meaning = (TextView) view.findViewById(R.id.meaning);
+                    TextView num = view.findViewById(R.id.sno);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView urdu = view.findViewById(R.id.urdu);
+                    TextView hindi = view.findViewById(R.id.hindi);
+                    TextView meaning = view.findViewById(R.id.meaning);
                     num.setText(kalma.getKey());
                     name.setText(kalma.getKalma());
                     urdu.setText(kalma.getArabic());
@@ -695,7 +694,7 @@ public class ContentListFragment extends BaseFragment {
     private void showNames(boolean prophets) {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // The loader's list is copied into a new ArrayList, so markers inserted later do not reach
         // the loader's list.
         final ArrayList names = new ArrayList(prophets ? new NamesLoader(getActivity()).getProphetNames() : new NamesLoader(getActivity()).getNames());
@@ -706,10 +705,10 @@ public class ContentListFragment extends BaseFragment {
                 NamesLoader.Name name = (NamesLoader.Name) names.get(position);
                 if (name != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.name_item, parent, false);
-                    TextView num = (TextView) view.findViewById(R.id.sno);
-                    TextView nameArbi = (TextView) view.findViewById(R.id.nameArabic);
-                    TextView nameHindi = (TextView) view.findViewById(R.id.nameHindi);
-                    TextView meaning = (TextView) view.findViewById(R.id.meaning);
+                    TextView num = view.findViewById(R.id.sno);
+                    TextView nameArbi = view.findViewById(R.id.nameArabic);
+                    TextView nameHindi = view.findViewById(R.id.nameHindi);
+                    TextView meaning = view.findViewById(R.id.meaning);
                     num.setText(name.getId());
                     nameArbi.setText(name.getUrduName());
                     nameHindi.setText(name.getHindiName());
@@ -726,7 +725,7 @@ public class ContentListFragment extends BaseFragment {
     private void showQuranParas() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // selectedPara must already hold a chapter picked in showQuranChapters.
         final ArrayList verses = selectedPara.getVerses();
 
@@ -736,12 +735,12 @@ public class ContentListFragment extends BaseFragment {
                 QuranData.QuranVerse verse = (QuranData.QuranVerse) verses.get(position);
                 if (verse != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_para_item, parent, false);
-                    TextView num = (TextView) view.findViewById(R.id.para_no);
-                    TextView paraNameHindi = (TextView) view.findViewById(R.id.para_name_hindi);
-                    TextView paraNameArabic = (TextView) view.findViewById(R.id.para_name_arabic);
-                    TextView ayatArabic = (TextView) view.findViewById(R.id.ayat_arabic);
-                    TextView ayatUrdu = (TextView) view.findViewById(R.id.ayat_hindi);
-                    TextView meaning = (TextView) view.findViewById(R.id.meaning);
+                    TextView num = view.findViewById(R.id.para_no);
+                    TextView paraNameHindi = view.findViewById(R.id.para_name_hindi);
+                    TextView paraNameArabic = view.findViewById(R.id.para_name_arabic);
+                    TextView ayatArabic = view.findViewById(R.id.ayat_arabic);
+                    TextView ayatUrdu = view.findViewById(R.id.ayat_hindi);
+                    TextView meaning = view.findViewById(R.id.meaning);
                     num.setText(verse.getParaNumber());
                     paraNameHindi.setText(verse.getParaNameHindi());
                     paraNameArabic.setText(verse.getParaName());
@@ -779,7 +778,7 @@ public class ContentListFragment extends BaseFragment {
     private void showQuranChapters(final ArrayList<QuranData.QuranChapter> chapters) {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         adapter = new CallbackListAdapter(chapters, new RowViewFactory() {
             @Override
@@ -789,10 +788,10 @@ public class ContentListFragment extends BaseFragment {
                 if (chapter != null) {
                     // Every chapter must have at least one verse. Its first verse supplies the
                     // para name in both languages.
-                    QuranData.QuranVerse verse = (QuranData.QuranVerse) chapter.getVerses().get(0);
+                    QuranData.QuranVerse verse = chapter.getVerses().get(0);
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_chap_item, parent, false);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView sublabel = (TextView) view.findViewById(R.id.sublabel);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView sublabel = view.findViewById(R.id.sublabel);
                     // The number is the row position plus one, so it matches the para only while
                     // no ad marker sits before the row.
                     final String title = (position + 1) + ". " + verse.getParaNameHindi() + " (" + verse.getParaName() + ")";
@@ -825,7 +824,7 @@ public class ContentListFragment extends BaseFragment {
         // click.
         if (index >= 0 && !MainActivity.chapterOpened) {
             selectedPara = chapters.get(index);
-            QuranData.QuranVerse verse = (QuranData.QuranVerse) selectedPara.getVerses().get(0);
+            QuranData.QuranVerse verse = selectedPara.getVerses().get(0);
             String title = verse.getParaNameHindi();
             ContainerActivity.setItem(new ContentPayload(title, R.drawable.bell_on));
             Intent intent = new Intent(getActivity(), ContainerActivity.class);
@@ -850,16 +849,16 @@ public class ContentListFragment extends BaseFragment {
 
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         adapter = new CallbackListAdapter(sgroups, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                final QuranData.QuranSuraGroup sura = (QuranData.QuranSuraGroup) sgroups.get(position);
+                final QuranData.QuranSuraGroup sura = sgroups.get(position);
 
                 if (sura != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_sura_item, parent, false);
-                    TextView name = (TextView) view.findViewById(R.id.name);
-                    TextView sublabel = (TextView) view.findViewById(R.id.sublabel);
+                    TextView name = view.findViewById(R.id.name);
+                    TextView sublabel = view.findViewById(R.id.sublabel);
 
                     // Any failure reading the sura names leaves a row with no text and no click
                     // handler, and the list itself still shows.
@@ -904,7 +903,7 @@ public class ContentListFragment extends BaseFragment {
     private void showQurani() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         final ArrayList items = new QuraniData(getActivity()).getItems();
 
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
@@ -913,9 +912,9 @@ public class ContentListFragment extends BaseFragment {
                 QuraniData.QuraniItem item = (QuraniData.QuraniItem) items.get(position);
                 if (item != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.qurani_item, parent, false);
-                    TextView arabicWord = (TextView) view.findViewById(R.id.arabic_word);
-                    TextView hindiWord = (TextView) view.findViewById(R.id.hindi_word);
-                    TextView desc = (TextView) view.findViewById(R.id.desc);
+                    TextView arabicWord = view.findViewById(R.id.arabic_word);
+                    TextView hindiWord = view.findViewById(R.id.hindi_word);
+                    TextView desc = view.findViewById(R.id.desc);
                     arabicWord.setText(item.getArabicText());
                     hindiWord.setText(item.getHindiText());
                     desc.setText(item.getDescription());
@@ -932,7 +931,7 @@ public class ContentListFragment extends BaseFragment {
     private void showPrayers() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         final ArrayList prayers = new ArrayList();
 
         prayers.add(new Pair<>(" नमाज ए तरावीह", 15));
@@ -949,8 +948,7 @@ public class ContentListFragment extends BaseFragment {
                 Pair pair = (Pair) prayers.get(position);
                 if (pair != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.gusl_item, parent, false);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView desc = (TextView) view.findViewById(R.id.desc);
+                    TextView title = view.findViewById(R.id.title);
                     title.setText((CharSequence) pair.first);
 
                     view.setOnClickListener(new View.OnClickListener() {
@@ -981,7 +979,7 @@ public class ContentListFragment extends BaseFragment {
     }
 
     private void showRoza() {
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
@@ -989,10 +987,10 @@ public class ContentListFragment extends BaseFragment {
                 RozaItem dua = (RozaItem) items.get(position);
                 if (dua != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.roza_item, parent, false);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView id = (TextView) view.findViewById(R.id.id);
-                    TextView date = (TextView) view.findViewById(R.id.date);
-                    TextView details = (TextView) view.findViewById(R.id.details);
+                    TextView title = view.findViewById(R.id.title);
+                    TextView id = view.findViewById(R.id.id);
+                    TextView date = view.findViewById(R.id.date);
+                    TextView details = view.findViewById(R.id.details);
                     title.setText(dua.getTitle());
                     id.setText(dua.getId());
                     date.setText(dua.getDate());
@@ -1009,7 +1007,7 @@ public class ContentListFragment extends BaseFragment {
     private void showSuraParas() {
         swipeRefresh.setRefreshing(false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // selectedSura must already hold a group picked in showQuranSuras.
         final ArrayList verses = selectedSura.getVerses();
 
@@ -1019,12 +1017,12 @@ public class ContentListFragment extends BaseFragment {
                 QuranData.QuranVerse verse = (QuranData.QuranVerse) verses.get(position);
                 if (verse != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.quraan_para_item, parent, false);
-                    TextView num = (TextView) view.findViewById(R.id.para_no);
-                    TextView paraNameHindi = (TextView) view.findViewById(R.id.para_name_hindi);
-                    TextView paraNameArabic = (TextView) view.findViewById(R.id.para_name_arabic);
-                    TextView ayatArabic = (TextView) view.findViewById(R.id.ayat_arabic);
-                    TextView ayatUrdu = (TextView) view.findViewById(R.id.ayat_hindi);
-                    TextView meaning = (TextView) view.findViewById(R.id.meaning);
+                    TextView num = view.findViewById(R.id.para_no);
+                    TextView paraNameHindi = view.findViewById(R.id.para_name_hindi);
+                    TextView paraNameArabic = view.findViewById(R.id.para_name_arabic);
+                    TextView ayatArabic = view.findViewById(R.id.ayat_arabic);
+                    TextView ayatUrdu = view.findViewById(R.id.ayat_hindi);
+                    TextView meaning = view.findViewById(R.id.meaning);
                     num.setText(verse.getParaNumber());
                     paraNameHindi.setText(verse.getSuraNameHindi());
                     paraNameArabic.setText(verse.getSuraName());
@@ -1052,7 +1050,7 @@ public class ContentListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_listview, container, false);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+        swipeRefresh = rootView.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(() -> reloadContent());
         loadCategory();
         // Same sequence as reloadContent: the category is built first, because pageCount is only

@@ -34,8 +34,8 @@ public class HajUmrahFragment extends BaseFragment {
         // Tabs appear in the order the pairs are added here.
         items.add(new Pair<>("Haj", ContainerActivity.createGuidePage(R.drawable.haj)));
         items.add(new Pair<>("Umrah", ContainerActivity.createGuidePage(R.drawable.bell_off)));
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        ViewPager pager = rootView.findViewById(R.id.pager);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         TitledPagerAdapter adapter = new TitledPagerAdapter(items,
                 getChildFragmentManager());
         pager.setAdapter(adapter);

@@ -21,7 +21,6 @@ import callback.ResponseCallback;
 
 import com.app.muslimcalendar.R;
 import com.app.muslimcalendar.activities.ContainerActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
 import base.BaseFragment;
@@ -43,7 +42,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void bindCategory(ItemGridAdapter.ItemHolder itemHolder, int position) {
-        TextView name = (TextView) itemHolder.itemView.findViewById(R.id.title);
+        TextView name = itemHolder.itemView.findViewById(R.id.title);
         ImageView imageView = itemHolder.itemView.findViewById(R.id.image);
         Category category = ShopFragment.categories.get(position);
         try {
@@ -90,7 +89,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadCategories() {
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.top_categories_recycler);
+        RecyclerView rv = rootView.findViewById(R.id.top_categories_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
         ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.categories, R.layout.category_item_horiz,
@@ -107,15 +106,14 @@ public class HomeFragment extends BaseFragment {
         for (String url : urls) {
             fragments.add(new Pair("", new BannerFragment().setImageUrl(url)));
         }
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        ViewPager viewPager = rootView.findViewById(R.id.pager);
 
         TitledPagerAdapter adapter = new TitledPagerAdapter(fragments, getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 
     private void loadRecent() {
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.recently_view_recycler);
+        RecyclerView rv = rootView.findViewById(R.id.recently_view_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
         ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindRecent(v, position));
@@ -126,7 +124,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadWishlist() {
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.wishlist_recycler);
+        RecyclerView rv = rootView.findViewById(R.id.wishlist_recycler);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
         ItemGridAdapter adapter = new ItemGridAdapter(ShopFragment.products, R.layout.ecom_product_item, getActivity(), (v, position) -> bindWishlist(v, position));
@@ -137,7 +135,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void bindProduct(ItemGridAdapter.ItemHolder itemHolder, int position) {
-        TextView productTitle = (TextView) itemHolder.itemView.findViewById(R.id.name);
+        TextView productTitle = itemHolder.itemView.findViewById(R.id.name);
         ImageView productImage = itemHolder.itemView.findViewById(R.id.img);
 
         Product product = ShopFragment.products.get(position);
@@ -147,8 +145,8 @@ public class HomeFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TextView productDiscount = (TextView) itemHolder.itemView.findViewById(R.id.quantity);
-        TextView productCurrentPrice = (TextView) itemHolder.itemView.findViewById(R.id.price);
+        TextView productDiscount = itemHolder.itemView.findViewById(R.id.quantity);
+        TextView productCurrentPrice = itemHolder.itemView.findViewById(R.id.price);
 
         // original price is shown struck through next to the current price
         productDiscount.setText("Rs." + product.getOriginalPrice());

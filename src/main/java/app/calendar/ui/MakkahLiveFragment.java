@@ -23,7 +23,7 @@ public class MakkahLiveFragment extends BaseFragment {
     private View rootView;
 
     private void updateProgress(int progress) {
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
     }
 
@@ -39,7 +39,7 @@ public class MakkahLiveFragment extends BaseFragment {
             Toast.makeText(getContext(), getActivity().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             getActivity().finish();
         } else {
-            WebView webView = (WebView) rootView.findViewById(R.id.web_view);
+            WebView webView = rootView.findViewById(R.id.web_view);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.loadUrl("http://backend.example/api/playMakkahLive");

@@ -148,7 +148,7 @@ public class MonthFragment extends BaseFragment {
                 // 1. The grid therefore starts on Sunday.
                 position++;
                 final RelativeLayout rowView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.date_item, parent, false);
-                TextView date = (TextView) rowView.findViewById(R.id.date);
+                TextView date = rowView.findViewById(R.id.date);
                 View background = rowView.findViewById(R.id.root);
                 // The first render of a cell assigns the next day number and caches it. Later
                 // re-renders reuse the cached number, so dayCounter advances only once per cell.
@@ -181,8 +181,7 @@ public class MonthFragment extends BaseFragment {
 
                 // find matching events
                 final ArrayList<CalendarEvent> eventsForDay = findEventsForDate(dateString);
-                TextView e3 = (TextView) rowView.findViewById(R.id.e3);
-                TextView dateArabic = (TextView) rowView.findViewById(R.id.date_arabic);
+                TextView e3 = rowView.findViewById(R.id.e3);
                 Date d = null;
                 // The length check skips blank cells, so they get no weekday label, highlight or
                 // click handler.
@@ -202,7 +201,6 @@ public class MonthFragment extends BaseFragment {
                     Date td = MainActivity.selectedDate.getTime();
                     Calendar today = Calendar.getInstance();
                     today.setTime(td);
-                    int diff = calendar.compareTo(today);
 
                     // highlight the selected date
                     if (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
@@ -244,8 +242,8 @@ public class MonthFragment extends BaseFragment {
                 }
                 // A cell shows at most the first two event titles.
                 if (eventsForDay != null && eventsForDay.size() > 0) {
-                    TextView e1 = (TextView) rowView.findViewById(R.id.e1);
-                    TextView e2 = (TextView) rowView.findViewById(R.id.e2);
+                    TextView e1 = rowView.findViewById(R.id.e1);
+                    TextView e2 = rowView.findViewById(R.id.e2);
                     e1.setText(eventsForDay.get(0).getTitle());
                     e1.setVisibility(View.VISIBLE);
                     if (eventsForDay.size() > 1) {
@@ -290,10 +288,10 @@ public class MonthFragment extends BaseFragment {
         // place by then.
         View v = moreInfo.getWindow().getDecorView();
 
-        ListView eventList = (ListView) v.findViewById(R.id.listView);
+        ListView eventList = v.findViewById(R.id.listView);
         eventList.setAdapter(createEventAdapter(events));
-        TextView header = (TextView) v.findViewById(R.id.header);
-        TextView dateArabic = (TextView) v.findViewById(R.id.date_arabic);
+        TextView header = v.findViewById(R.id.header);
+        TextView dateArabic = v.findViewById(R.id.date_arabic);
 
         try {
             Date d = dateFormat.parse(date);
@@ -310,9 +308,9 @@ public class MonthFragment extends BaseFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = LayoutInflater.from(getContext()).inflate(R.layout.event_item, null, false);
-                TextView eventName = (TextView) row.findViewById(R.id.event_name);
-                TextView eventDesc = (TextView) row.findViewById(R.id.event_desc);
-                TextView eventDesc2 = (TextView) row.findViewById(R.id.event_desc2);
+                TextView eventName = row.findViewById(R.id.event_name);
+                TextView eventDesc = row.findViewById(R.id.event_desc);
+                TextView eventDesc2 = row.findViewById(R.id.event_desc2);
                 // The title goes into event_desc2, and event_name is hidden.
                 String text = events.get(position).getTitle();
                 eventName.setText(text);
@@ -355,12 +353,12 @@ public class MonthFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.month_view, container, false);
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridView);
-        TextView month = (TextView) rootView.findViewById(R.id.month_name); // setting header month
-        TextView monthArabic = (TextView) rootView.findViewById(R.id.month_name_arabic); // setting header month
-        todayView = (TextView) rootView.findViewById(R.id.today_date); // setting today's date
+        GridView gridView = rootView.findViewById(R.id.gridView);
+        TextView month = rootView.findViewById(R.id.month_name); // setting header month
+        TextView monthArabic = rootView.findViewById(R.id.month_name_arabic); // setting header month
+        todayView = rootView.findViewById(R.id.today_date); // setting today's date
 
-        setupNavButtons((ImageView) rootView.findViewById(R.id.next), (ImageView) rootView.findViewById(R.id.prev));
+        setupNavButtons(rootView.findViewById(R.id.next), rootView.findViewById(R.id.prev));
         // With no arguments, or an unparseable date, the page falls back to the current month.
         String dateStr = getArguments() != null ? getArguments().getString("date", "") : "";
         Date inputDate;

@@ -41,8 +41,8 @@ public class NinetyNineNamesFragment extends BaseFragment {
         // Tabs appear in the order the pairs are added here.
         items.add(new Pair<>(allahNames, ContainerActivity.createNamesPage(R.drawable.names_99)));
         items.add(new Pair<>(paigamberNames, ContainerActivity.createNamesPage(R.drawable.names_99_prophets)));
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        ViewPager pager = rootView.findViewById(R.id.pager);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         TitledPagerAdapter adapter = new TitledPagerAdapter(items,
                 getChildFragmentManager());
         pager.setAdapter(adapter);

@@ -31,10 +31,10 @@ public class PaymentResultFragment extends BaseFragment {
 
         if(failed) {
 
-            ImageView image = (ImageView) root.findViewById(R.id.image);
-            TextView desc = (TextView) root.findViewById(R.id.desc);
-            TextView desc2 = (TextView) root.findViewById(R.id.desc2);
-            TextView title = (TextView) root.findViewById(R.id.title);
+            ImageView image = root.findViewById(R.id.image);
+            TextView desc = root.findViewById(R.id.desc);
+            TextView desc2 = root.findViewById(R.id.desc2);
+            TextView title = root.findViewById(R.id.title);
 
             image.setImageResource(R.drawable.wrong);
             // The tint uses the accent color so the icon matches the theme.

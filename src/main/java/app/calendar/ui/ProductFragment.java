@@ -10,7 +10,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,12 +88,10 @@ public class ProductFragment extends BaseFragment {
     }
 
     private void bindProductDetails() {
-        TextView count = rootView.findViewById(R.id.count);
         TextView quantity = rootView.findViewById(R.id.quantity);
         TextView pname = rootView.findViewById(R.id.pr_name);
         TextView pname2 = rootView.findViewById(R.id.pr_name2);
         TextView price = rootView.findViewById(R.id.price);
-        ImageView preview = rootView.findViewById(R.id.image);
         TextView desc = rootView.findViewById(R.id.desc);
         TextView terms = rootView.findViewById(R.id.terms);
 

@@ -55,10 +55,9 @@ public class ShopFragment extends BaseFragment {
             homeTitle = "Home";
         }
         fragments.add(new Pair<>(homeTitle, homeFragment));
-        Pair<String, BaseFragment> categories = new Pair<>(tipsTitle, categoriesFragment);
-        fragments.add(categories);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        fragments.add(new Pair<>(tipsTitle, categoriesFragment));
+        ViewPager viewPager = view.findViewById(R.id.pager);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
 
         TitledPagerAdapter adapter = new TitledPagerAdapter(fragments, getChildFragmentManager());
         viewPager.setAdapter(adapter);

@@ -87,7 +87,7 @@ public class WebContentFragment extends BaseFragment {
         layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
         rootView = inflater.inflate(layoutId, container, false);
 
-        WebView webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+        WebView webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
 
         webView.loadUrl(url);
         setupWebProgress(webView);
@@ -98,7 +98,7 @@ public class WebContentFragment extends BaseFragment {
             }
         });
         webView.setLongClickable(false);
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(com.app.muslimcalendar.R.id.progressBar);
+        final ProgressBar progressBar = rootView.findViewById(com.app.muslimcalendar.R.id.progressBar);
         progressBar.setMax(100);
         // Replaces the fade-in client set above with one that drives the progress bar.
         webView.setWebChromeClient(new WebChromeClient() {
@@ -133,8 +133,7 @@ public class WebContentFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 super.shouldOverrideUrlLoading(view, url);
-                Boolean hnd = handleUrl(url);
-                if (hnd) return true;
+                if (handleUrl(url)) return true;
 
                 view.loadUrl(url);
                 return false;
@@ -288,7 +287,7 @@ public class WebContentFragment extends BaseFragment {
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
 
-                WebView webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                WebView webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl("file:///android_asset/gusl.html");
                 setupWebProgress(webView);
                 webView.setOnLongClickListener(v -> blockLongPressGusl(v));
@@ -298,20 +297,20 @@ public class WebContentFragment extends BaseFragment {
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
                 String zakaatUrl = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/zakaat_en.html" : "file:///android_asset/jakaat.html";
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(zakaatUrl);
                 setupWebProgress(webView);
-                webView.setOnLongClickListener(v -> this.blockLongPressZakaat(v));
+                webView.setOnLongClickListener(v -> blockLongPressZakaat(v));
                 webView.setLongClickable(false);
                 break;
             case com.app.muslimcalendar.R.drawable.sadaka:
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
                 String sadakatUrl = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/sadqa_en.html" : "file:///android_asset/sadaka.html";
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(sadakatUrl);
                 setupWebProgress(webView);
-                webView.setOnLongClickListener(v -> this.blockLongPressSadaka(v));
+                webView.setOnLongClickListener(v -> blockLongPressSadaka(v));
                 webView.setLongClickable(false);
                 break;
             case com.app.muslimcalendar.R.drawable.bell_off:
@@ -320,7 +319,7 @@ public class WebContentFragment extends BaseFragment {
 
                 url = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/umrah_en.html" : "file:///android_asset/umraah.html";
 
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(url);
                 setupWebProgress(webView);
                 break;
@@ -328,7 +327,7 @@ public class WebContentFragment extends BaseFragment {
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
                 url = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/namaz_farz_en.html" : "file:///android_asset/namaaz.html";
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(url);
                 setupWebProgress(webView);
                 break;
@@ -336,19 +335,19 @@ public class WebContentFragment extends BaseFragment {
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
                 url = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/namaz_tareeka_en.html" : "file:///android_asset/namaz_tareeka.html";
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(url);
                 setupWebProgress(webView);
-                webView.setOnLongClickListener(v -> this.blockLongPressNamaz(v));
+                webView.setOnLongClickListener(v -> blockLongPressNamaz(v));
                 webView.setLongClickable(false);
                 break;
             case com.app.muslimcalendar.R.drawable.kalma:
                 layoutId = com.app.muslimcalendar.R.layout.layout_zakaat;
                 rootView = inflater.inflate(layoutId, container, false);
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl("file:///android_asset/kalma.html");
                 setupWebProgress(webView);
-                webView.setOnLongClickListener(v -> this.blockLongPressKalma(v));
+                webView.setOnLongClickListener(v -> blockLongPressKalma(v));
                 webView.setLongClickable(false);
                 break;
             case com.app.muslimcalendar.R.drawable.haj:
@@ -356,7 +355,7 @@ public class WebContentFragment extends BaseFragment {
                 rootView = inflater.inflate(layoutId, container, false);
 
                 url = PrefsHelper.getBooleanPref("en", requireActivity()) ? "file:///android_asset/haj_eng.html" : "file:///android_asset/haj.html";
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(url);
                 setupWebProgress(webView);
                 webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -372,7 +371,7 @@ public class WebContentFragment extends BaseFragment {
                 rootView = inflater.inflate(layoutId, container, false);
 
                 url = currentSource.getUrl();
-                webView = (WebView) rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
+                webView = rootView.findViewById(com.app.muslimcalendar.R.id.web_view);
                 webView.loadUrl(url);
                 setupWebProgress(webView);
                 break;

@@ -1,7 +1,6 @@
 package com.app.muslimcalendar.activities;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +28,7 @@ public class ContentActivity extends AppCompatActivity {
         setTitle(item.getName());
         ((TextView) findViewById(R.id.name)).setText(item.getName());
         ((TextView) findViewById(R.id.desc)).setText(item.getDescription());
-        new PrayerAlarmHelper(this).loadImage((ImageView) findViewById(R.id.image),
+        new PrayerAlarmHelper(this).loadImage(findViewById(R.id.image),
                 "http://content.example/app/" + item.getImageUrl());
     }
 }

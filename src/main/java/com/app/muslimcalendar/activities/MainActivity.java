@@ -13,7 +13,6 @@ import android.util.Pair;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -139,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
         ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new TitledPagerAdapter(banners, getSupportFragmentManager()));
-        new DotIndicator(banners.size(), (LinearLayout) findViewById(R.id.dots), this, pager);
+        new DotIndicator(banners.size(), findViewById(R.id.dots), this, pager);
     }
 
     @Override

@@ -105,14 +105,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast alive after onReceive returns. The task must call finish()
         // on this result, which onPostExecute does.
         PendingResult pendingResult = goAsync();
-        QuranSuraTask qst = new QuranSuraTask(context, pendingResult, type);
-        qst.execute();
+        new QuranSuraTask(context, pendingResult, type).execute();
     }
 
     private void showQuranIsm(Context context) {
         PendingResult pendingResult = goAsync();
-        QuranIsmTask qit = new QuranIsmTask(context, pendingResult);
-        qit.execute();
+        new QuranIsmTask(context, pendingResult).execute();
     }
 
     /**
