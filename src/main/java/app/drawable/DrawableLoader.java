@@ -10,9 +10,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 public final class DrawableLoader {
     /**
-     * Volatile, so once one thread turns the framework loader off, every thread skips it.
+     * Volatile, so once one thread turns the AppCompat loader off, every thread skips it.
      */
-    private static volatile boolean useNativeVectorLoader = true;
+    private static volatile boolean useAppCompatLoader = true;
 
     public static Drawable getDrawable(Context context, final int resId) {
         return getDrawableForTheme(context, resId, null);
@@ -21,14 +21,14 @@ public final class DrawableLoader {
     public static Drawable getDrawableForTheme(Context context, final int resId, Resources.Theme theme) {
 
         try {
-            if (useNativeVectorLoader) {
-                // The framework path takes no theme, so the theme argument is used only by the
+            if (useAppCompatLoader) {
+                // The AppCompat path takes no theme, so the theme argument is used only by the
                 // fallback.
-                return loadFramework(context, resId);
+                return loadAppCompat(context, resId);
             }
         } catch (NoClassDefFoundError e) {
             // Class missing at runtime: use the theme-based loader from now on
-            useNativeVectorLoader = false;
+            useAppCompatLoader = false;
         }
 
         // With no theme given, the context's theme is used.
@@ -43,7 +43,7 @@ public final class DrawableLoader {
                 resId, theme);
     }
 
-    private static Drawable loadFramework(Context context, final int resId) {
+    private static Drawable loadAppCompat(Context context, final int resId) {
         return AppCompatResources.getDrawable(context, resId);
     }
 }

@@ -44,11 +44,10 @@ public class ThreeDotsIndicator extends IndicatorBase {
         int[] delays = new int[]{120, 240, 360};
         for (int i = 0; i < 3; i++) {
             final int index = i;
-            // Each dot shrinks to 30% and grows back over 750 ms, repeating without end (-1 is
-            // ValueAnimator.INFINITE).
+            // Each dot shrinks to 30% and grows back over 750 ms, repeating without end.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override

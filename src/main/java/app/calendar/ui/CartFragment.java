@@ -155,7 +155,7 @@ public class CartFragment extends BaseFragment {
                 if (getActivity() == null) return;
                 ContainerActivity.setFragment(new CheckoutFragment().setCart(""+obj));
                 ContainerActivity.setNextTitle("Fill Details");
-                // setNextFragment and setNextTitle are static handoffs, so they must be set before
+                // setFragment and setNextTitle are static handoffs, so they must be set before
                 // ContainerActivity starts.
                 startActivity(new Intent(getActivity(), ContainerActivity.class));
                 getActivity().finish();

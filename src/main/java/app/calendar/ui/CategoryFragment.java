@@ -69,8 +69,8 @@ public class CategoryFragment extends BaseFragment {
     private void setupGrid() {
         RecyclerView gridView = rootView.findViewById(com.app.muslimcalendar.R.id.gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
-        adapter = new ItemGridAdapter(ShopFragment.categories, com.app.muslimcalendar.R.layout.category_item, this.requireActivity(), (ItemHolder, p) -> {
-            bindCategory(ItemHolder, p);
+        adapter = new ItemGridAdapter(ShopFragment.categories, com.app.muslimcalendar.R.layout.category_item, this.requireActivity(), (holder, p) -> {
+            bindCategory(holder, p);
         });
         gridView.setLayoutManager(layoutManager);
         gridView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     private Category findCategoryById(int categoryId) {
-        String str = "" + this.categoryId;
+        String str = "" + categoryId;
         for (Category category : ShopFragment.categories) {
             if (category.getId().equalsIgnoreCase(str)) return category;
         }

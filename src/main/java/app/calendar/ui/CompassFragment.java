@@ -45,7 +45,7 @@ public class CompassFragment extends BaseFragment {
         compassImage = root.findViewById(R.id.compass_img);
         compassHolder = root.findViewById(R.id.compass_holder);
 
-        final Location gate =new Location("");
+        final Location kaaba =new Location("");
         View pointer;
 
         // With no known location nothing is set up and the activity finishes. The bare root view
@@ -96,16 +96,16 @@ public class CompassFragment extends BaseFragment {
             });
 
             // Kaaba, Mecca
-            gate.setLatitude(21.4225);
-            gate.setLongitude(39.8262);
+            kaaba.setLatitude(21.4225);
+            kaaba.setLongitude(39.8262);
 
             // bearingTo gives degrees east of true north, from -180 to 180.
-            float brng = MainActivity.location.bearingTo(gate);
+            float bearing = MainActivity.location.bearingTo(kaaba);
             pointer = root.findViewById(R.id.pointer);
 
             // Adding 360 always spins the pointer forward. For example, a bearing of -60 becomes
             // 300, which ends in the same direction after most of a full turn.
-            RotateAnimation rotate = new RotateAnimation(0,360+brng
+            RotateAnimation rotate = new RotateAnimation(0,360+bearing
                     , Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(1500);
             rotate.setFillAfter(true);

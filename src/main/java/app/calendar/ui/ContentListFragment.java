@@ -533,23 +533,23 @@ public class ContentListFragment extends BaseFragment {
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                Festival dua = (Festival) items.get(position);
-                if (dua != null) {
+                Festival festival = (Festival) items.get(position);
+                if (festival != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.festival_item, parent, false);
                     TextView name = view.findViewById(R.id.name);
                     TextView desc = view.findViewById(R.id.desc);
                     ImageView image = view.findViewById(R.id.image);
-                    name.setText(dua.getName());
-                    desc.setText(dua.getDescription());
+                    name.setText(festival.getName());
+                    desc.setText(festival.getDescription());
                     PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
                     // getImageUrl is appended to the content base, so it must be a relative path.
-                    helper.loadImage(image, "http://content.example/app/" + dua.getImageUrl());
+                    helper.loadImage(image, "http://content.example/app/" + festival.getImageUrl());
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The item is handed over through a static setter, so it must be set
                             // before the intent goes out.
-                            ContentActivity.setItem(dua);
+                            ContentActivity.setItem(festival);
                             Intent intent = new Intent(getActivity(), ContentActivity.class);
                             new HttpRequest(getActivity()).launch(intent);
                         }
@@ -633,20 +633,20 @@ public class ContentListFragment extends BaseFragment {
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                HistoryEvent dua = (HistoryEvent) items.get(position);
-                if (dua != null) {
+                HistoryEvent event = (HistoryEvent) items.get(position);
+                if (event != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.history_item, parent, false);
                     TextView name = view.findViewById(R.id.name);
                     TextView desc = view.findViewById(R.id.desc);
                     ImageView image = view.findViewById(R.id.image);
-                    name.setText(dua.getName());
-                    desc.setText(dua.getDescription());
+                    name.setText(event.getName());
+                    desc.setText(event.getDescription());
                     PrayerAlarmHelper helper = new PrayerAlarmHelper(getActivity());
-                    helper.loadImage(image, "http://content.example/app/" + dua.getImageUrl());
+                    helper.loadImage(image, "http://content.example/app/" + event.getImageUrl());
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ContentActivity.setItem(dua);
+                            ContentActivity.setItem(event);
                             Intent intent = new Intent(getActivity(), ContentActivity.class);
                             new HttpRequest(getActivity()).launch(intent);
                         }
@@ -984,17 +984,17 @@ public class ContentListFragment extends BaseFragment {
         adapter = new CallbackListAdapter(items, new RowViewFactory() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                RozaItem dua = (RozaItem) items.get(position);
-                if (dua != null) {
+                RozaItem roza = (RozaItem) items.get(position);
+                if (roza != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.roza_item, parent, false);
                     TextView title = view.findViewById(R.id.title);
                     TextView id = view.findViewById(R.id.id);
                     TextView date = view.findViewById(R.id.date);
                     TextView details = view.findViewById(R.id.details);
-                    title.setText(dua.getTitle());
-                    id.setText(dua.getId());
-                    date.setText(dua.getDate());
-                    details.setText(dua.getDetails());
+                    title.setText(roza.getTitle());
+                    id.setText(roza.getId());
+                    date.setText(roza.getDate());
+                    details.setText(roza.getDetails());
                     return view;
                 }
                 else return createAdRow(position, parent);

@@ -145,12 +145,12 @@ public class HomeFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TextView productDiscount = itemHolder.itemView.findViewById(R.id.quantity);
+        TextView productOriginalPrice = itemHolder.itemView.findViewById(R.id.quantity);
         TextView productCurrentPrice = itemHolder.itemView.findViewById(R.id.price);
 
         // original price is shown struck through next to the current price
-        productDiscount.setText("Rs." + product.getOriginalPrice());
-        productDiscount.setPaintFlags(productDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        productOriginalPrice.setText("Rs." + product.getOriginalPrice());
+        productOriginalPrice.setPaintFlags(productOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         productCurrentPrice.setText("Rs." + product.getPrice());
     }
 

@@ -51,10 +51,10 @@ public class MonthFragment extends BaseFragment {
     private View rootView;
 
     /**
-     * Keeps the text before the first space. DateFormatter output must contain a space, or
-     * substring throws.
+     * Keeps the Hijri day, the text before the first space. DateFormatter output must contain a
+     * space, or substring throws.
      */
-    private String formatWeekday(Date date) {
+    private String formatHijriDay(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         String text = DateFormatter.format(c, getActivity());
@@ -196,7 +196,7 @@ public class MonthFragment extends BaseFragment {
                         date.setTextColor(getResources().getColor(R.color.colorAccent));
                     }
                     e3.setVisibility(View.VISIBLE);
-                    e3.setText(formatWeekday(d));
+                    e3.setText(formatHijriDay(d));
 
                     Date td = MainActivity.selectedDate.getTime();
                     Calendar today = Calendar.getInstance();
@@ -330,8 +330,8 @@ public class MonthFragment extends BaseFragment {
      */
     public String getMonthName(int position) {
         String[] months;
-        boolean isOnline = PrefsHelper.getBooleanPref("en", getActivity());
-        if (!isOnline) {
+        boolean isEnglish = PrefsHelper.getBooleanPref("en", getActivity());
+        if (!isEnglish) {
             months = new String[]{
                     "जनवरी", "फरवरी", "मार्च", "अप्रैल", "मई", "जून", "जुलाई", "अगस्त",
                     "सितम्बर", "अक्टूबर", "नवम्बर", "दिसंबर"};

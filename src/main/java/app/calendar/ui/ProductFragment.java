@@ -88,7 +88,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     private void bindProductDetails() {
-        TextView quantity = rootView.findViewById(R.id.quantity);
+        TextView originalPrice = rootView.findViewById(R.id.quantity);
         TextView pname = rootView.findViewById(R.id.pr_name);
         TextView pname2 = rootView.findViewById(R.id.pr_name2);
         TextView price = rootView.findViewById(R.id.price);
@@ -120,9 +120,9 @@ public class ProductFragment extends BaseFragment {
         pname.setText(product.getName());
         pname2.setText("" + product.getSecondaryName());
         // This view shows the original price struck through next to the selling price.
-        quantity.setPaintFlags(quantity.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         price.setText("Rs." + product.getPrice());
-        quantity.setText("Rs." + product.getOriginalPrice());
+        originalPrice.setText("Rs." + product.getOriginalPrice());
 
         desc.setText("" + product.getDescription());
     }
@@ -197,7 +197,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     private void loadImages(JSONArray images) {
-        ArrayList imagePagerMap = new ArrayList<>();
+        ArrayList imagePages = new ArrayList<>();
 
         // Entries that fail to parse are skipped, and the pager shows the rest.
         for (int i = 0; i < images.length(); i++) {
@@ -205,13 +205,13 @@ public class ProductFragment extends BaseFragment {
                 BannerFragment fragment = new BannerFragment()
                         .setImageUrl(images.getJSONObject(i).getString("image"))
                         .setScaleMode(2);
-                imagePagerMap.add(new Pair<>("", fragment));
+                imagePages.add(new Pair<>("", fragment));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        ((ViewPager) rootView.findViewById(R.id.pager2)).setAdapter(new TitledPagerAdapter(imagePagerMap, getChildFragmentManager()));
+        ((ViewPager) rootView.findViewById(R.id.pager2)).setAdapter(new TitledPagerAdapter(imagePages, getChildFragmentManager()));
 
     }
 

@@ -39,7 +39,7 @@ public class ProductsListFragment extends BaseFragment {
     private ArrayList<Product> filterProducts(){
         ArrayList<Product> list = new ArrayList<>();
 
-        // Product ids are matched case-insensitively against the shared ShopFragment.products.
+        // Keeps the shared ShopFragment.products whose category id matches, ignoring case.
         for(Product p : ShopFragment.products){
             if(p.getCategoryId().equalsIgnoreCase(category.getId())){
                 list.add(p);
@@ -74,14 +74,14 @@ public class ProductsListFragment extends BaseFragment {
             imageView.setImageDrawable(null);
         }
 
-        TextView quantity = holder.itemView.findViewById(R.id.quantity);
+        TextView originalPrice = holder.itemView.findViewById(R.id.quantity);
         TextView price = holder.itemView.findViewById(R.id.price);
 
-        // The view named quantity holds the original price, struck through next to the current
-        // price.
-        quantity.setText("Rs."+ products.get(position).getOriginalPrice());
+        // The view with the id quantity holds the original price, struck through next to the
+        // current price.
+        originalPrice.setText("Rs."+ products.get(position).getOriginalPrice());
         // The flag is ORed in so the existing paint flags are kept.
-        quantity.setPaintFlags(quantity.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         price.setText("Rs."+ products.get(position).getPrice());
 
         description.setText(products.get(position).getDescription().trim());

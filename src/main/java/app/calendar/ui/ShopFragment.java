@@ -45,17 +45,17 @@ public class ShopFragment extends BaseFragment {
 
         homeFragment = new HomeFragment();
         categoriesFragment = new CategoryFragment().setCategoryId(position);
-        String tipsTitle;
+        String categoriesTitle;
         String homeTitle;
         if (!PrefsHelper.getBooleanPref("en", getActivity())) {
-            tipsTitle = "श्रेणी";
+            categoriesTitle = "श्रेणी";
             homeTitle = "होम";
         } else {
-            tipsTitle = "Categories";
+            categoriesTitle = "Categories";
             homeTitle = "Home";
         }
         fragments.add(new Pair<>(homeTitle, homeFragment));
-        fragments.add(new Pair<>(tipsTitle, categoriesFragment));
+        fragments.add(new Pair<>(categoriesTitle, categoriesFragment));
         ViewPager viewPager = view.findViewById(R.id.pager);
         TabLayout tabLayout = view.findViewById(R.id.tabs);
 

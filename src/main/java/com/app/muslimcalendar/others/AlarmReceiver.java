@@ -29,17 +29,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             intent.getIntExtra("last", -1);
             String type = intent.getStringExtra("type");
-            String ime = intent.getStringExtra("code");
+            String code = intent.getStringExtra("code");
             // An alarm whose "code" equals the last handled code is dropped. This return leaves
             // onReceive entirely, so the rescheduling below is skipped too.
-            if (ime.equalsIgnoreCase(PrefsHelper.getStringPref("lastNotifCode", context)+"")) {
+            if (code.equalsIgnoreCase(PrefsHelper.getStringPref("lastNotifCode", context)+"")) {
                 return;
             }
             // Recorded before anything is shown, so a later failure still counts this code as
             // handled.
-            PrefsHelper.putStringPref("lastNotifCode", ime, context);
-            String s1 = intent.getStringExtra("title");
-            String s2 = intent.getStringExtra("msg");
+            PrefsHelper.putStringPref("lastNotifCode", code, context);
+            String title = intent.getStringExtra("title");
+            String msg = intent.getStringExtra("msg");
             // These four types are content notifications rather than prayer times and skip the
             // per-type preference check.
             if (type.equalsIgnoreCase("morning") || type.equalsIgnoreCase("evening") || type.equalsIgnoreCase("afternoon")
@@ -51,29 +51,29 @@ public class AlarmReceiver extends BroadcastReceiver {
                 } else if (type.equalsIgnoreCase("morning")) {
                     showQuranIsm(context);
                 } else {
-                    NotificationHelper.showNotification(s1, s2, 0, context, "ramzaan", false);
+                    NotificationHelper.showNotification(title, msg, 0, context, "ramzaan", false);
                 }
             } else {
                 // For prayer alarms, the type string itself is the preference key. Nothing is
                 // shown unless that preference is true.
-                boolean yes = PrefsHelper.getBooleanPref(type, context);
+                boolean bellOn = PrefsHelper.getBooleanPref(type, context);
                 PrefsHelper.getIntPref("lastSavedCode", context);
-                if (yes) {
+                if (bellOn) {
                     boolean en = PrefsHelper.getBooleanPref("en", context);
-                    String s = s1;
+                    String s = title;
                     if (en) {
-                        s = PrayerTimesFragment.translatePrayerName(s1);
+                        s = PrayerTimesFragment.translatePrayerName(title);
                     }
                     // For example, title "Asr" and msg "15:30" give "Asr at 15:30".
-                    s = s + " at " + s2;
+                    s = s + " at " + msg;
                     // Only codes "12" and "15" take the Ramadan path, and only while
                     // "ramdaanEnabled" is on. The code is then passed as the notification's tag
                     // argument in place of "time".
-                    boolean isRamzaan = ime.equalsIgnoreCase("12") || ime.equalsIgnoreCase("15");
+                    boolean isRamzaan = code.equalsIgnoreCase("12") || code.equalsIgnoreCase("15");
                     if (!PrefsHelper.getBooleanPref("ramdaanEnabled", context)) {
                         isRamzaan = false;
                     }
-                    NotificationHelper.showNotification(s, "View all prayer times", 0, context, isRamzaan ? ime : "time", isRamzaan);
+                    NotificationHelper.showNotification(s, "View all prayer times", 0, context, isRamzaan ? code : "time", isRamzaan);
                 }
             }
         } catch (Exception e)
@@ -87,13 +87,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         try{
             double lat = Double.parseDouble(PrefsHelper.getStringPref("lat", context));
             double lon = Double.parseDouble(PrefsHelper.getStringPref("long", context));
-            ArrayList<String> list = new PrayerTimes().getPrayerTimes(Calendar.getInstance(), lat, lon, MainActivity.getTimeZoneOffset());
-            ArrayList<String> c = new PrayerTimes().getPrayerNames();
+            ArrayList<String> times = new PrayerTimes().getPrayerTimes(Calendar.getInstance(), lat, lon, MainActivity.getTimeZoneOffset());
+            ArrayList<String> names = new PrayerTimes().getPrayerNames();
             // Index 1 is removed from both lists together so times and names stay paired. Both
             // lists must come back in the same order.
-            list.remove(1);
-            c.remove(1);
-            PrayerAlarmHelper.scheduleAllReminders(list, c, context);
+            times.remove(1);
+            names.remove(1);
+            PrayerAlarmHelper.scheduleAllReminders(times, names, context);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -195,9 +195,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 ArrayList<QuranData.QuranSuraGroup> list = data.getSuraGroups();
                 //finding random sura
                 int rn = new Random().nextInt(list.size());
-                QuranData.QuranSuraGroup verse = list.get(rn);
-                String s = verse.getSuraNameHindi();
-                s = s+ " ("+verse.getSuraName() + ")";
+                QuranData.QuranSuraGroup sura = list.get(rn);
+                String s = sura.getSuraNameHindi();
+                s = s+ " ("+sura.getSuraName() + ")";
                 String title = PrefsHelper.getBooleanPref("en", context) ? "Today's Sura" : "आज की सूरा";
 
                 NotificationHelper.showNotification(title, s, rn, context, "quran", false);

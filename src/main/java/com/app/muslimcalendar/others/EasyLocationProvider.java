@@ -83,7 +83,7 @@ public class EasyLocationProvider implements LifecycleObserver {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
 
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             mGoogleApiClient.connect();
         } else {
             // The context must be an AppCompatActivity here, or this cast throws.

@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(requestCode, notificationBuilder.build());
     }
 
-    private Boolean isNotificationAllowed(String pkauname, String pkname, String bigimg) {
+    private Boolean isNotificationAllowed(String appPackage, String packageName, String bigImgUri) {
         PrefsHelper.getBooleanPref("en", this);
         return Boolean.TRUE;
     }
