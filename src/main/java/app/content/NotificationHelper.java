@@ -40,9 +40,7 @@ public class NotificationHelper {
         // The custom sound applies only when the message contains "all" and the "ramdaanEnabled"
         // preference is true.
         boolean hasAll = message.contains("all");
-        if (PrefsHelper.getBooleanPref("ramdaanEnabled", context)) {
-
-        } else {
+        if (!PrefsHelper.getBooleanPref("ramdaanEnabled", context)) {
             hasAll = false;
         }
 

@@ -219,11 +219,7 @@ public class ContentListFragment extends BaseFragment {
      * Inflates a new ad_unified row for a null marker on every call. No recycled view is reused.
      */
     private View createAdRow(int position, ViewGroup parent) {
-        View adRowView = LayoutInflater.from(getContext()).inflate(R.layout.ad_unified, parent, false);
-        for (int index = 0; index < position; index++) {
-            adapter.getItems().get(index);
-        }
-        return adRowView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.ad_unified, parent, false);
     }
 
     /**

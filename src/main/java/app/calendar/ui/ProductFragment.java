@@ -113,7 +113,6 @@ public class ProductFragment extends BaseFragment {
         for (String s : termsTxtLines) {
             terms.setText(terms.getText().toString() + (num++) + ". " + s + "\n");
         }
-        terms.setText(terms.getText().toString());
 
         loadImages(product.getImages());
 

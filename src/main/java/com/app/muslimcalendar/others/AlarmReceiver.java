@@ -27,7 +27,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            intent.getIntExtra("last", -1);
             String type = intent.getStringExtra("type");
             String code = intent.getStringExtra("code");
             // An alarm whose "code" equals the last handled code is dropped. This return leaves
@@ -57,7 +56,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // For prayer alarms, the type string itself is the preference key. Nothing is
                 // shown unless that preference is true.
                 boolean bellOn = PrefsHelper.getBooleanPref(type, context);
-                PrefsHelper.getIntPref("lastSavedCode", context);
                 if (bellOn) {
                     boolean en = PrefsHelper.getBooleanPref("en", context);
                     String s = title;

@@ -15,8 +15,6 @@ import com.app.muslimcalendar.activities.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.content.PrefsHelper;
-
 /**
  * Turns data-payload pushes into notifications that open MainActivity.
  */
@@ -77,7 +75,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private Boolean isNotificationAllowed(String appPackage, String packageName, String bigImgUri) {
-        PrefsHelper.getBooleanPref("en", this);
         return Boolean.TRUE;
     }
 }
